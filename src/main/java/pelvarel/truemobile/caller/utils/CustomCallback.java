@@ -1,0 +1,300 @@
+package pelvarel.truemobile.caller.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+import com.kinvey.android.AsyncAppData;
+import com.kinvey.android.Client;
+import com.kinvey.android.callback.KinveyDeleteCallback;
+import com.kinvey.android.callback.KinveyListCallback;
+import com.kinvey.android.callback.KinveyUserCallback;
+import com.kinvey.java.Query;
+import com.kinvey.java.User;
+import com.kinvey.java.core.KinveyClientCallback;
+import com.kinvey.java.model.KinveyDeleteResponse;
+
+import java.util.Locale;
+
+import pelvarel.truemobile.caller.Data_models.ContactsData;
+import pelvarel.truemobile.caller.Data_models.CountryData;
+import pelvarel.truemobile.caller.Data_models.LocationProviderModel;
+import pelvarel.truemobile.caller.Data_models.UsersData;
+import pelvarel.truemobile.caller.Tracker_interfaces.MyCallback;
+
+public class CustomCallback {
+    private String country_name;
+    private Client client;
+    private Context contextnew;
+    private Locale locale;
+    private TelephonyManager telephonyManager;
+    private String subscriberNumber = "";
+    private ContactsData contactsData = new ContactsData();
+    private Double latitude = 0.0;
+    private String location = "Unknown";
+    private Double longitude = 0.0;
+    private String message = null;
+    private String mymessage="";
+    private String name = "Unknown";
+    private String provider = "Unknown";
+    private Phonenumber.PhoneNumber swissNumberProto = null;
+    private Boolean type1 = false;
+    private UsersData usersDatasnew;
+    private UsersData usersData = new UsersData();
+    private LocationProviderModel locationProviderModel;
+    private MyCallback myCallBack;
+
+    public CustomCallback(MyCallback projectcall,Context context) {
+        myCallBack=projectcall;
+        contextnew=context;
+        client=defineclient();
+    }
+    public void calledFromMain(String fullname, String lastname, String countrycode, String countryname, String email, String country_code, double lt, double ln, String simoperator, String token, Boolean isshow) {
+        UsersData usersData = new UsersData();
+        client=defineclient();
+        loginUser();
+        usersData.setFirst_name(fullname.replace(" ",""));
+        usersData.setLast_name(lastname.replace(" ",""));
+        usersData.setCountry_code(countrycode);
+        usersData.setEmail(email);
+        usersData.setCountry_name(countryname);
+        usersData.setPhone(country_code);
+        usersData.setCurrent_lat(String.valueOf(lt));
+        usersData.setCurrent_long(String.valueOf(ln));
+        usersData.setSimoperator_name(simoperator);
+        usersData.setLoc_info(token);
+        usersData.setIscontact(isshow);
+        client.appData("UsersData", UsersData.class).save(usersData, new SignupCallback());
+    }
+    public void updateUserData(UsersData usersData) {
+        client=defineclient();
+        loginUser();
+        AsyncAppData<UsersData> usersData1 = client.appData("UsersData", UsersData.class);
+        usersData.getAcl().setGloballyWriteable(true);
+        usersData.getAcl().setGloballyReadable(true);
+        usersData1.save(usersData, new UpdateCallback());
+    }
+    @SuppressLint("WrongConstant")
+    public void calltogetlocation(String countrycode,String sett2)   {
+        subscriberNumber=countrycode;
+        locationProviderModel = new LocationProviderModel();
+        telephonyManager = (TelephonyManager)contextnew.getSystemService(Context.TELEPHONY_SERVICE);
+        client=defineclient();
+        loginUser();
+
+        for (CountryData country : Utils.getCountryData()) {
+            if (country != null && !country.isHeader()) {
+                if (null != country.getCode()) {
+                    if (countrycode.contains(country.getCode())) {
+                        String code = country.getCode();
+
+                        subscriberNumber = countrycode.substring(code.length());
+                        country_name = country.getHeading();
+                        break;
+                    } else {
+                        String countryCode = telephonyManager.getNetworkCountryIso();
+                        if(countryCode != null) {
+                            locale = new Locale("", countryCode);
+                            country_name = locale.getDisplayCountry();
+                            String uSAregionCode = countryCode.toUpperCase();
+                            try {
+                                swissNumberProto = PhoneNumberUtil.getInstance().parse(countrycode, uSAregionCode);
+                                subscriberNumber = String.valueOf(swissNumberProto.getNationalNumber());
+                                String countrycde1 = ("+" +String.valueOf(swissNumberProto.getCountryCode()));
+                            } catch (NumberParseException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        Query q = new Query();
+        q.equals("Phone", subscriberNumber);
+        client.appData("UsersData", UsersData.class).get(q, new KinveyListCallback<UsersData>() {
+            @Override
+            public void onSuccess(UsersData[] usersDatas) {
+                if (usersDatas.length > 0) {
+                    usersDatasnew = usersDatas[0];
+                    if (usersDatasnew.getLoc_info().equals("on")) {
+                        if (sett2.equalsIgnoreCase("on")) {
+                            location = usersDatasnew.getCountry_name();
+                            provider = usersDatasnew.getSimoperator_name();
+                            latitude = Double.valueOf(usersDatasnew.getCurrent_lat());
+                            longitude = Double.valueOf(usersDatasnew.getCurrent_long());
+                        } else {
+                            location = usersDatasnew.getCountry_name();
+                            provider = usersDatasnew.getSimoperator_name();
+                            latitude = 0.0;
+                            longitude = 0.0;
+                        }
+                    } else {
+                        location = "Restricted";
+                        provider = "Unknown";
+                        latitude = 0.0;
+                        longitude = 0.0;
+                    }
+
+                    String userfirstname = usersDatasnew.getFirst_name();
+                    String userlastname = usersDatasnew.getLast_name();
+                    name = (userfirstname + " " + userlastname);
+
+                } else {
+                    location = country_name;
+                    provider = "Unknown";
+                    name = "Unknown";
+                }
+                locationProviderModel.setLocation(location);
+                locationProviderModel.setProvider(provider);
+                locationProviderModel.setName(name);
+                locationProviderModel.setLatitude(latitude);
+                locationProviderModel.setLongitude(longitude);
+                myCallBack.callbackmatchingdata(locationProviderModel,true,"success");
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                location = country_name;
+                provider = "Unknown";
+                name = "Unknown";
+                type1=false;
+
+                locationProviderModel.setLocation(location);
+                locationProviderModel.setProvider(provider);
+                locationProviderModel.setName(name);
+                locationProviderModel.setLatitude(latitude);
+                locationProviderModel.setLongitude(longitude);
+                myCallBack.callbackmatchingdata(locationProviderModel,false,e.toString());
+            }
+        });
+    }
+
+    public void usersdata(final String name, String mblwithcountry) {
+        client=defineclient();
+        loginUser();
+        AsyncAppData<UsersData> usersDataStore = client.appData("UsersData", UsersData.class);
+        Query q = new Query();
+        q.equals("_acl.creator", client.user().getId());
+        usersDataStore.get(q, new KinveyListCallback<UsersData>() {
+            @Override
+            public void onSuccess(UsersData[] usersDataArray) {
+                if (usersDataArray.length > 0) {
+                    for (UsersData usersData : usersDataArray) {
+                        if (usersData.getFirst_name()!=null && usersData.getFirst_name().equals(name) && usersData.getPhone().equals(mblwithcountry)) {
+                            message = "successful";
+                            type1=true;
+                            usersDatasnew=usersData;
+                            break;
+                        } else {
+                            type1=false;
+                            message="no match found";
+                        }
+                    }
+                    myCallBack.callbackusersdata(usersDatasnew,type1,message);
+                } else {
+                    type1=false;
+                    message = "No data available";
+                    myCallBack.callbackusersdata(usersDatasnew,type1,message);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                type1=false;
+                myCallBack.callbackusersdata(usersDatasnew,type1,e.toString());
+            }
+        });
+    }
+    private Client defineclient() {
+        client = new Client.Builder("YOUR_KINVEY_APP_KEY", "YOUR_KINVEY_APP_SECRET", contextnew).build();
+        return client;
+    }
+    private void loginUser() {
+        client.user().login(new LoginCallback());
+    }
+    public void matchinguser(String phonenumber) {
+        client=defineclient();
+        loginUser();
+        Query q = new Query();
+        q.equals("Phone", phonenumber);
+        client.appData("UsersData", UsersData.class).get(q, new UserQueryCallback());
+    }
+    public void deleteuser(String id) {
+        client=defineclient();
+        loginUser();
+        client.appData("UsersData", UsersData.class).delete(id, new DeleteCallback());
+    }
+
+    class UserQueryCallback implements KinveyListCallback<UsersData> {
+        @Override
+        public void onSuccess(UsersData[] usersDataArray) {
+            if (usersDataArray.length > 0) {
+                usersData=usersDataArray[0];
+                type1=true;
+                message = "user";
+                myCallBack.callbackusersdata(usersData,type1,message);
+            } else {
+                message = "nouser";
+                type1=false;
+                myCallBack.callbackusersdata(usersData,type1,message);
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable e) {
+            type1=false;
+            myCallBack.callbackusersdata(usersData,type1,e.toString());
+        }
+    }
+    class LoginCallback implements KinveyUserCallback {
+
+        @Override
+        public void onSuccess(User result) {
+
+        }
+
+        @Override
+        public void onFailure(Throwable t) {
+
+        }
+    }
+    class DeleteCallback implements KinveyDeleteCallback {
+
+        @Override
+        public void onSuccess(KinveyDeleteResponse result) {
+            message = "deleted";
+            myCallBack.callbacksavedata(true,message);
+        }
+
+        @Override
+        public void onFailure(Throwable error) {
+            message = "operation failed, try again";
+            myCallBack.callbacksavedata(false,message);
+        }
+    }
+    class SignupCallback implements KinveyClientCallback<UsersData> {
+        @Override
+        public void onSuccess(UsersData usersData) {
+            myCallBack.callbacksavedata(true,"Successfully signup!");
+        }
+
+        @Override
+        public void onFailure(Throwable e) {
+            myCallBack.callbacksavedata(false,"Internet error, please try again later");
+        }
+    }
+    class UpdateCallback implements KinveyClientCallback<UsersData> {
+        @Override
+        public void onSuccess(UsersData usersData) {
+            myCallBack.callbacksavedata(true,"Successfully updated!");
+        }
+        @Override
+        public void onFailure(Throwable e) {
+            myCallBack.callbacksavedata(false,"Internet error, please try again later");
+        }
+    }
+}
