@@ -31,7 +31,6 @@ import java.util.List;
 import project.ads.library.Pelvarel_Ads_Static_Data;
 
 import pelvarel.truemobile.caller.Data_models.GetPhoneLocationModel;
-import pelvarel.truemobile.caller.Mobile_Locator_App;
 import pelvarel.truemobile.caller.Number_prefrences.AppPreferences;
 import pelvarel.truemobile.caller.R;
 import pelvarel.truemobile.caller.utils.Utils;
@@ -215,8 +214,8 @@ public class GetPhoneLocationScreen extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Opens Mobile_Locator_App after the normal back handling has finished this screen.
-        Intent i=new Intent(this, Mobile_Locator_App.class);
+        // Opens MainActivity (home) after the normal back handling has finished this screen.
+        Intent i=new Intent(this, MainActivity.class);
         startActivity(i);
 
     }

@@ -209,24 +209,6 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
     }
 
     /**
-     * Measures and lays out the view at full screen size, then draws it into an ARGB_8888 bitmap
-     * of its measured size.
-     */
-    public static Bitmap createDrawableFromView(Context context, View view) {
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        view.measure(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        view.layout(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels);
-        view.buildDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-
-        Canvas canvas = new Canvas(bitmap);
-        view.draw(canvas);
-
-        return bitmap;
-    }
-    /**
      * Scrolling is turned off while the camera moves to zoom 15 over 1000 ms;
      * CameraToFriendCallback turns it back on.
      */

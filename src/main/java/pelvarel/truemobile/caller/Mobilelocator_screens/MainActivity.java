@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private String trackingMode = "friend";
     private boolean usingMyLocation = true;
 
-    private String video_url = "http://gsx2json.com/api?id=YOUR_SHEET_ID&sheet=1&columns=false";
+    public static String video_url = "http://gsx2json.com/api?id=YOUR_SHEET_ID&sheet=1&columns=false";
     private Handler handler = new Handler();
     private int fbadd_id;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;

@@ -64,6 +64,8 @@ import pelvarel.truemobile.caller.utils.ActivityStackManager;
 import pelvarel.truemobile.caller.utils.Dialogs;
 import pelvarel.truemobile.caller.utils.JSONParser;
 
+import static pelvarel.truemobile.caller.utils.Utils.createDrawableFromView;
+
 public class TrackingScreenNearby extends FragmentActivity implements OnMapReadyCallback, TextToSpeech.OnInitListener {
 
     TrackingScreenNearby mCurrentActivity;
@@ -88,6 +90,7 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
     private String placeName;
 
     private EventBus mEventBus = EventBus.getDefault();
+    public static String DIRECTIONS_BASE_URL = "https://maps.googleapis.com/maps/api/";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -272,24 +275,6 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
     }
 
     /**
-     * This renders an inflated layout into a bitmap for use as a marker icon. The view is measured
-     * and laid out against the display size, then drawn into a bitmap of exactly its measured
-     * size. The context must be an Activity for the window manager cast to succeed.
-     */
-    public static Bitmap createDrawableFromView(Context context, View view) {
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        view.measure(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        view.layout(0, 0, displayMetrics.widthPixels, displayMetrics.heightPixels);
-        view.buildDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        view.draw(canvas);
-        return bitmap;
-    }
-
-    /**
      * The origin and destination are written with Double.toString, and the API key comes from
      * string resources. Driving mode with alternatives is requested.
      */
@@ -302,7 +287,7 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
         String a4 = Double.toString(destlog);
         String api = "&key=" + getResources().getString(R.string.directionApiKey);
 
-        urlString = "https://maps.googleapis.com/maps/api/directions/json?origin="
+        urlString = DIRECTIONS_BASE_URL + "directions/json?origin="
                 + a1 + "," + a2 + "&destination=" + a3 + "," + a4
                 + "&sensor=false&mode=driving&alternatives=true" + api;
 

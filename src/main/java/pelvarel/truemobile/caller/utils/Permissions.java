@@ -124,7 +124,7 @@ public class Permissions {
 
 
     /**
-     * Returns true only when all seven permissions are already granted. Otherwise it asks for just
+     * Returns true only when all eight permissions are already granted. Otherwise it asks for just
      * the missing ones and returns false, and the answer arrives in the activity's
      * onRequestPermissionsResult with the given request code.
      */
@@ -136,6 +136,7 @@ public class Permissions {
         int recievesms = ContextCompat.checkSelfPermission(context, Manifest.permission.RECEIVE_SMS);
         int sendsms = ContextCompat.checkSelfPermission(context, Manifest.permission.SEND_SMS);
         int setmutepermission=ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+        int readcalllog = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         // Only fine location is requested here, unlike hasLocationPermissions, which also accepts
@@ -168,6 +169,9 @@ public class Permissions {
         }
         if (setmutepermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+        }
+        if (readcalllog != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.READ_CALL_LOG);
         }
 
         // Nothing is requested when the list is empty.

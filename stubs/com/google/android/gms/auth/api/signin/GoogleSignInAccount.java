@@ -1,0 +1,21 @@
+// Stand-in for Google Sign-In's GoogleSignInAccount: email, display name and photo URL.
+package com.google.android.gms.auth.api.signin;
+
+import android.net.Uri;
+
+public class GoogleSignInAccount {
+    private final String email, displayName;
+    private final Uri photoUrl;
+
+    GoogleSignInAccount(String email, String displayName, Uri photoUrl) {
+        this.email = email;
+        this.displayName = displayName;
+        this.photoUrl = photoUrl;
+    }
+
+    public String getEmail() { return email; }
+
+    public String getDisplayName() { return displayName; }
+
+    public Uri getPhotoUrl() { return photoUrl; }
+}

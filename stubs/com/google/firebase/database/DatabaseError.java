@@ -1,0 +1,10 @@
+// Stand-in for the Firebase Realtime Database's DatabaseError (the in-memory tree never cancels a listener).
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) { this.message = message; }
+
+    public String getMessage() { return message; }
+}
