@@ -197,16 +197,17 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                     .setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog,int id) {
                                             locinfoCb.setChecked(true);
+                                            loc_info = "on";
                                             dialog.cancel();
                                         }
                                     });
 
                             AlertDialog alertDialog = alertDialogBuilder.create();
                             alertDialog.show();
-                            // This unchecks the box at once, before the user answers the dialog.
-                            // Cancel then re-checks it. The loc_info field is left unchanged here,
-                            // so it keeps its initial "on" until the user clicks the checkbox.
+                            // This unchecks the box at once, before the user answers the dialog,
+                            // and loc_info follows the box: "off" now, "on" again on Cancel.
                             locinfoCb.setChecked(false);
+                            loc_info = "off";
                         }
                     }
                     else if (!type && message.equalsIgnoreCase("please create account first"))

@@ -300,9 +300,9 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
                 }
             }
         }, mCurrentActivity);
-        // Account creation starts with a lookup by the trimmed phone text as typed, which may
-        // still hold the separators added by the formatting watcher, not the E.164 mPhoneNumber.
-        // The callbacks above then decide between an update and a create.
+        // Account creation starts with a lookup by the phone text as typed, which CustomCallback
+        // reduces to the stored form. The callbacks above then decide between an update and a
+        // create.
         customCallback3.matchinguser(phoneNumberEt.getText().toString().trim());
     }
 

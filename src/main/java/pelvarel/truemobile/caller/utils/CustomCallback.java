@@ -61,7 +61,7 @@ public class CustomCallback {
         usersData.setCountry_code(countrycode);
         usersData.setEmail(email);
         usersData.setCountry_name(countryname);
-        usersData.setPhone(country_code);
+        usersData.setPhone(phoneKey(country_code, countrycode));
         usersData.setCurrent_lat(String.valueOf(lt));
         usersData.setCurrent_long(String.valueOf(ln));
         usersData.setSimoperator_name(simoperator);
@@ -75,6 +75,7 @@ public class CustomCallback {
         AsyncAppData<UsersData> usersData1 = client.appData("UsersData", UsersData.class);
         usersData.getAcl().setGloballyWriteable(true);
         usersData.getAcl().setGloballyReadable(true);
+        usersData.setPhone(phoneKey(usersData.getPhone(), usersData.getCountry_code()));
         usersData1.save(usersData, new UpdateCallback());
     }
     @SuppressLint("WrongConstant")
@@ -114,7 +115,7 @@ public class CustomCallback {
         }
 
         Query q = new Query();
-        q.equals("Phone", subscriberNumber);
+        q.equals("Phone", phoneKey(countrycode, null));
         client.appData("UsersData", UsersData.class).get(q, new KinveyListCallback<UsersData>() {
             @Override
             public void onSuccess(UsersData[] usersDatas) {
@@ -184,7 +185,7 @@ public class CustomCallback {
             public void onSuccess(UsersData[] usersDataArray) {
                 if (usersDataArray.length > 0) {
                     for (UsersData usersData : usersDataArray) {
-                        if (usersData.getFirst_name()!=null && usersData.getFirst_name().equals(name) && usersData.getPhone().equals(mblwithcountry)) {
+                        if (usersData.getFirst_name()!=null && usersData.getFirst_name().equals(name.replace(" ", "")) && usersData.getPhone().equals(phoneKey(mblwithcountry, usersData.getCountry_code()))) {
                             message = "successful";
                             type1=true;
                             usersDatasnew=usersData;
@@ -209,6 +210,21 @@ public class CustomCallback {
             }
         });
     }
+    /**
+     * The one form the Phone key is stored and queried in: the national number's digits, so a
+     * number is found whether it is typed with separators or with its country code. A number
+     * without "+" is read in the country of countryCode ("+1"), or of the network when null.
+     */
+    private String phoneKey(String number, String countryCode) {
+        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+        String region = countryCode != null ? util.getRegionCodeForCountryCode(Integer.parseInt(countryCode.replace("+", "")))
+                : String.valueOf(((TelephonyManager) contextnew.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso()).toUpperCase();
+        try {
+            return String.valueOf(util.parse(number, region).getNationalNumber());
+        } catch (NumberParseException e) {
+            return number.replaceAll("[^0-9]", "");
+        }
+    }
     private Client defineclient() {
         client = new Client.Builder("YOUR_KINVEY_APP_KEY", "YOUR_KINVEY_APP_SECRET", contextnew).build();
         return client;
@@ -220,7 +236,7 @@ public class CustomCallback {
         client=defineclient();
         loginUser();
         Query q = new Query();
-        q.equals("Phone", phonenumber);
+        q.equals("Phone", phoneKey(phonenumber, null));
         client.appData("UsersData", UsersData.class).get(q, new UserQueryCallback());
     }
     public void deleteuser(String id) {
