@@ -28,7 +28,7 @@ import java.util.Random;
 import pelvarel.truemobile.caller.Data_models.BlackListArray;
 import pelvarel.truemobile.caller.Data_models.RecevedCallsModel;
 import pelvarel.truemobile.caller.Mobilelocator_screens.ReceievedCallsActivity;
-import pelvarel.truemobile.caller.Mobilelocator_screens.SettingsActivity;
+import pelvarel.truemobile.caller.Mobilelocator_screens.BlackListSettingsScreen;
 import pelvarel.truemobile.caller.Number_prefrences.AppPreferences;
 import pelvarel.truemobile.caller.R;
 
@@ -139,7 +139,7 @@ public class PhoneCallStateListener extends PhoneStateListener{
         PendingIntent notificIntent;
         PendingIntent buttonPendingIntent;
         notificIntent = PendingIntent.getActivity(context, 0, new Intent(context, ReceievedCallsActivity.class).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK), 0);
-        buttonPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, SettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK), 0);
+        buttonPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, BlackListSettingsScreen.class).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK), 0);
         try {
 
             Random randomGenerator = new Random();

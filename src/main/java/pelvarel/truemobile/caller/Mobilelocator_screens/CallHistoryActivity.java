@@ -72,12 +72,11 @@ public class CallHistoryActivity extends AppCompatActivity {
         }
     }
 
-    //on each item click it opens the location provider screen with the stored fields
+    //on each item click it opens the location provider screen with the tapped row's number and name
     @SuppressLint("WrongConstant")
     private void onItemClicked(int position) {
-        // Every row passes the same activity fields, which nothing shown ever assigns, so the
-        // clicked position does not change the extras.
-        startLocationProviderScreen(location, provider, latitude, longitude, name, phone_number);
+        // Only the name and number are known for a call-log row; location and provider stay unset.
+        startLocationProviderScreen(location, provider, latitude, longitude, callhistoryList.get(position).getName(), callhistoryList.get(position).getPhone_number());
 
     }
 
