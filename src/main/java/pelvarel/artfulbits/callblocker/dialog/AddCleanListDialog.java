@@ -30,7 +30,8 @@ public class AddCleanListDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.call_dialog_add, container, false);
         ButterKnife.bind(this, view);
         butSearch.setOnClickListener(v -> {
-            String number = editNumber.getText().toString().trim();
+            // Stored in the digits-only form PhoneStateChangedReceiver compares against.
+            String number = editNumber.getText().toString().replaceAll("[^\\d]", "");
             if (number.isEmpty()) return;
             Contact contact = new Contact();
             contact.setName(editName.getText().toString().trim());
