@@ -25,7 +25,7 @@ public class SMSDeliverReceiver extends BroadcastReceiver {
         {
             case Activity.RESULT_OK:
                 break;
-            case Activity.RESULT_CANCELED:
+            default:
                 sendNotification();
                 break;
         }

@@ -52,7 +52,7 @@ public class AddFriendScreen extends AppCompatActivity {
 
     /**
      * Looks up the typed tracking ID under Members and adds it to the friends list. The ID is
-     * reduced to ASCII letters and digits, then lower-cased, so "Ab-12" becomes key "ab12".
+     * reduced to ASCII letters and digits, as the writers derive it, so "Ab-12" becomes key "Ab12".
      */
     private void addFrnd() {
         Dialogs.INSTANCE.showLoader(mCurrentActivity);
@@ -69,7 +69,7 @@ public class AddFriendScreen extends AppCompatActivity {
             }
         // addValueEventListener stays attached after the first result, so a later change to this
         // member can run the listener again.
-        mDatabaseRef.child("Members").child(username.toLowerCase()).addValueEventListener(new FriendLookupListener());
+        mDatabaseRef.child("Members").child(username).addValueEventListener(new FriendLookupListener());
     }
 
     public void onClick(View view) {

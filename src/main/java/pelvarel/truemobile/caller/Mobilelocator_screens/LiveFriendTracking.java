@@ -263,11 +263,10 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
         username=username.substring(0, username.indexOf('@'));
         Pattern pt =  Pattern.compile("[^a-zA-Z0-9]");
         Matcher match= pt.matcher(username);
-        // Each match removes every copy of that character in the whole string via replaceAll,
-        // while the matcher keeps scanning the original text.
+        // Each match removes every copy of that character literally, as the id's writers do.
         while(match.find())
         {
-            username= username.replaceAll(""+match.group(), "");
+            username= username.replace(""+match.group(), "");
         }
         mDatabaseRef.child("Members").child(username).child("location").addValueEventListener(new LocationValueListener());
     }

@@ -248,10 +248,9 @@ public class LiveLocationSharing extends AppCompatActivity implements
             Pattern p = Pattern.compile("[^a-zA-Z0-9]");
             Matcher m = p.matcher(email);
             while (m.find()) {
-                // Each match is passed to replaceAll as a regex, so a matched "." becomes "any
-                // character" and deletes the whole rest of the string. The loop's matcher also
-                // still scans the original text while email shrinks.
-                email = email.replaceAll("" + m.group(), "");
+                // Each matched character is removed literally wherever it occurs, the same
+                // derivation as every other place that makes or reads a tracking id.
+                email = email.replace("" + m.group(), "");
             }
 
             usernameTv.setText(email);
@@ -358,7 +357,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
             Pattern p = Pattern.compile("[^a-zA-Z0-9]");
             Matcher m = p.matcher(username);
             while (m.find()) {
-                username = username.replaceAll("" + m.group(), "");
+                username = username.replace("" + m.group(), "");
             }
 
             // The profile goes under Members/<key>/details. The loading overlay shown in
@@ -383,13 +382,12 @@ public class LiveLocationSharing extends AppCompatActivity implements
             Pattern p = Pattern.compile("[^a-zA-Z0-9]");
             Matcher m = p.matcher(username);
             while (m.find()) {
-                username = username.replaceAll("" + m.group(), "");
+                username = username.replace("" + m.group(), "");
             }
         }
-        // Unlike the other writers, this lowercases the key. An email with upper-case letters
-        // before '@' reads a different node from the one createUser and updateLocation write. If
-        // getEmail returns null, username stays null and this line throws NullPointerException.
-        mDatabaseRef.child("Members").child(username.toLowerCase()).addValueEventListener(new FriendDataListener());
+        // Reads the node createUser and updateLocation write, under the same key. If getEmail
+        // returns null, username stays null and this line throws NullPointerException.
+        mDatabaseRef.child("Members").child(username).addValueEventListener(new FriendDataListener());
     }
 
 
@@ -487,7 +485,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
                 Pattern p = Pattern.compile("[^a-zA-Z0-9]");
                 Matcher m = p.matcher(username);
                 while (m.find()) {
-                    username = username.replaceAll("" + m.group(), "");
+                    username = username.replace("" + m.group(), "");
                 }
 
                 // Writing null removes the whole Members/<key> node, details and location alike.
@@ -794,7 +792,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
             Pattern p = Pattern.compile("[^a-zA-Z0-9]");
             Matcher m = p.matcher(username);
             while (m.find()) {
-                username = username.replaceAll("" + m.group(), "");
+                username = username.replace("" + m.group(), "");
             }
 
             // Writes only the location child, so the details written by createUser are kept. On

@@ -26,6 +26,7 @@ import android.support.v4.content.ContextCompat;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -76,7 +77,7 @@ public class LocationService extends Service {
      */
     public static Runnable run;
 
-    public static DatabaseReference mDatabaseRef;
+    public static DatabaseReference mDatabaseRef = FirebaseDatabase.getInstance().getReference();
     public static boolean sendSMS = true;
     public static Runnable run2;
 
@@ -247,8 +248,9 @@ public class LocationService extends Service {
 
     /**
      * Schedules one SmsSendRunnable after the configured number of seconds. The runnable
-     * reschedules itself by calling back here. The previous location is snapshotted only when no
-     * cycle is active, and isRequiredLocationUpdate measures movement from that point.
+     * reschedules itself by calling back here; a pending one is dropped first, so one cycle runs.
+     * The previous location is snapshotted only when no cycle is active, and
+     * isRequiredLocationUpdate measures movement from that point.
      */
     public static void startSendingSMS() {
         if (mContext != null) {
@@ -256,6 +258,7 @@ public class LocationService extends Service {
             interval = interval * 1000;
             if (run == null)
                 AppPreferences.savePrevLocation(mContext, new LatLng(AppPreferences.getLatitude(mContext), AppPreferences.getLongitude(mContext)));
+            hand.removeCallbacks(run);
             run = new SmsSendRunnable();
             interval = AppPreferences.getSecToSendLocation(mContext);
             interval = interval * 1000;
@@ -279,7 +282,6 @@ public class LocationService extends Service {
                     Utils.sendSMS(AppPreferences.getNumberToSendLocation(mContext), Utils.getLocationSMSDetails(mContext));
                     interval = AppPreferences.getSecToSendLocation(mContext);
                     interval = interval * 1000;
-                    hand.postDelayed(run, interval);
                 }
 
             }

@@ -12,4 +12,13 @@ public final class LatLng {
 
     @Override
     public String toString() { return "lat/lng: (" + latitude + "," + longitude + ")"; }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LatLng && Double.doubleToLongBits(latitude) == Double.doubleToLongBits(((LatLng) o).latitude)
+                && Double.doubleToLongBits(longitude) == Double.doubleToLongBits(((LatLng) o).longitude);
+    }
+
+    @Override
+    public int hashCode() { return Double.hashCode(latitude) * 31 + Double.hashCode(longitude); }
 }
