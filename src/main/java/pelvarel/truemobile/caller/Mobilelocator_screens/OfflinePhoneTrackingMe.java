@@ -8,9 +8,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import org.greenrobot.eventbus.EventBus;
+
 import pelvarel.truemobile.caller.Number_prefrences.AppPreferences;
+import pelvarel.truemobile.caller.Number_prefrences.PreferencesKeys;
 import pelvarel.truemobile.caller.R;
-import pelvarel.truemobile.caller.Tracker_services.LocationService;
 import pelvarel.truemobile.caller.utils.ActivityStackManager;
 import pelvarel.truemobile.caller.utils.Utils;
 
@@ -44,10 +46,9 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity {
             AppPreferences.saveTrackMeEnable(this, enableSw.isChecked());
             if (enableSw.isChecked()) {
                 // A service created from now on starts the cycle itself, as track-me is on; a
-                // running one is started here unless its cycle already runs.
+                // running one restarts its cycle on START_COUNTER.
                 ActivityStackManager.getInstance(this).startLocationService();
-                if (LocationService.run == null)
-                    LocationService.startSendingSMS();
+                EventBus.getDefault().post(PreferencesKeys.START_COUNTER);
                 Toast.makeText(this, "Location sharing started", Toast.LENGTH_SHORT).show();
             } else {
                 // The cycle sends nothing once track-me is off. 321 is the service's ongoing

@@ -86,6 +86,7 @@ public class LocationService extends Service {
     public void onCreate() {
         super.onCreate();
         mContext = getApplicationContext();
+        mEventBus.register(this);
         // && binds tighter than ||. Live tracking alone therefore starts the cycle even when run
         // is already set.
         if (run == null && AppPreferences.isTrackMe(mContext) || AppPreferences.isLiveTrackMe(mContext)) {
@@ -141,6 +142,7 @@ public class LocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mEventBus.unregister(this);
         int permissionCheckFineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         int permissionCheckCoarseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
