@@ -1,5 +1,5 @@
 // Stand-in for Realm (its engine is Android-native and can't load on the JVM): objects kept in memory
-// for the process, per configuration name and model class, keyed by the @PrimaryKey field.
+// for the process, per model class, keyed by the @PrimaryKey field.
 package io.realm;
 
 import io.realm.annotations.PrimaryKey;
@@ -10,26 +10,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Realm {
-    private static final Map<String, Map<Class<?>, Map<Object, Object>>> REALMS = new HashMap<>();
-    private static RealmConfiguration defaultConfiguration;
-    private final Map<Class<?>, Map<Object, Object>> tables;
+    private static final Map<Class<?>, Map<Object, Object>> tables = new HashMap<>();
 
-    private Realm(Map<Class<?>, Map<Object, Object>> tables) {
-        this.tables = tables;
+    public static void setDefaultConfiguration(RealmConfiguration configuration) {
     }
 
-    public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        defaultConfiguration = configuration;
-    }
-
-    public static synchronized Realm getDefaultInstance() {
-        return getInstance(defaultConfiguration != null ? defaultConfiguration : new RealmConfiguration.Builder().build());
-    }
-
-    public static synchronized Realm getInstance(RealmConfiguration configuration) {
-        Map<Class<?>, Map<Object, Object>> tables = REALMS.get(configuration.name);
-        if (tables == null) REALMS.put(configuration.name, tables = new HashMap<>());
-        return new Realm(tables);
+    public static Realm getInstance(RealmConfiguration configuration) {
+        return new Realm();
     }
 
     public void beginTransaction() {

@@ -1,17 +1,11 @@
-// Stand-in for Realm (its engine is Android-native and can't load on the JVM): names a realm; equal
-// names reach the same data.
+// Stand-in for Realm (its engine is Android-native and can't load on the JVM): the configuration of
+// the one in-memory realm.
 package io.realm;
 
 public class RealmConfiguration {
-    final String name;
-
-    RealmConfiguration(String name) {
-        this.name = name;
-    }
-
     public static class Builder {
         public RealmConfiguration build() {
-            return new RealmConfiguration("default.realm");
+            return new RealmConfiguration();
         }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the daimajia SwipeLayout library (not served by the registry): a FrameLayout whose
-// last child (the surface) is dragged sideways to show the bottom view given to addDrag.
+// last child (the surface) is dragged to the left to pull out, at the right edge, the bottom view
+// given to addDrag.
 package com.daimajia.swipe;
 
 import android.content.Context;
@@ -10,12 +11,10 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 public class SwipeLayout extends FrameLayout {
-    public enum ShowMode { LayDown, PullOut }
+    public enum ShowMode { PullOut }
 
-    public enum DragEdge { Left, Right, Top, Bottom }
+    public enum DragEdge { Right }
 
-    private ShowMode showMode = ShowMode.PullOut;
-    private DragEdge edge;
     private View bottom;
     private float downX, downY, start, offset;
     private boolean dragging;
@@ -27,12 +26,9 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void setShowMode(ShowMode mode) {
-        showMode = mode;
-        apply(offset);
     }
 
     public void addDrag(DragEdge dragEdge, View bottomView) {
-        edge = dragEdge;
         bottom = bottomView;
         apply(offset);
     }
@@ -45,10 +41,8 @@ public class SwipeLayout extends FrameLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (bottom == null) return;
-        // The bottom view lies at its edge, under the surface (LayDown) or just outside it (PullOut).
-        int w = getWidth(), bw = bottom.getMeasuredWidth();
-        int x = edge == DragEdge.Left ? (showMode == ShowMode.PullOut ? -bw : 0) : (showMode == ShowMode.PullOut ? w : w - bw);
-        bottom.layout(x, bottom.getTop(), x + bw, bottom.getBottom());
+        // The bottom view waits just outside the right edge until the surface is pulled.
+        bottom.layout(getWidth(), bottom.getTop(), getWidth() + bottom.getMeasuredWidth(), bottom.getBottom());
     }
 
     @Override
@@ -64,7 +58,7 @@ public class SwipeLayout extends FrameLayout {
     }
 
     private boolean track(MotionEvent ev) {
-        if (bottom == null || (edge != DragEdge.Left && edge != DragEdge.Right)) return false;
+        if (bottom == null) return false;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
@@ -85,7 +79,7 @@ public class SwipeLayout extends FrameLayout {
                 boolean was = dragging;
                 dragging = false;
                 // Released past half of the bottom view it stays open, else it closes.
-                if (was) apply(Math.abs(offset) * 2 > bottom.getWidth() ? (edge == DragEdge.Left ? 1 : -1) * bottom.getWidth() : 0);
+                if (was) apply(Math.abs(offset) * 2 > bottom.getWidth() ? -bottom.getWidth() : 0);
                 return was;
         }
         return dragging;
@@ -93,10 +87,9 @@ public class SwipeLayout extends FrameLayout {
 
     private void apply(float value) {
         if (bottom == null) return;
-        int bw = bottom.getWidth();
-        offset = edge == DragEdge.Left ? Math.max(0, Math.min(bw, value)) : Math.max(-bw, Math.min(0, value));
+        offset = Math.max(-bottom.getWidth(), Math.min(0, value));
         getChildAt(getChildCount() - 1).setTranslationX(offset);
-        bottom.setTranslationX(showMode == ShowMode.PullOut ? offset : 0);
+        bottom.setTranslationX(offset);
         bottom.setVisibility(offset == 0 ? INVISIBLE : VISIBLE);
     }
 }

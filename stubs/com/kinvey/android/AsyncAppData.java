@@ -59,10 +59,9 @@ public class AsyncAppData<T extends GenericJson> {
     }
 
     public void delete(String id, final KinveyDeleteCallback callback) {
-        final int count;
         synchronized (Client.COLLECTIONS) {
-            count = store.remove(id) != null ? 1 : 0;
+            store.remove(id);
         }
-        main.post(() -> callback.onSuccess(new KinveyDeleteResponse(count)));
+        main.post(() -> callback.onSuccess(new KinveyDeleteResponse()));
     }
 }

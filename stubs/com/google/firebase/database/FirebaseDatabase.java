@@ -1,5 +1,5 @@
 // Stand-in for the Firebase Realtime Database (a server): one in-memory JSON tree for the process.
-// Beans are stored as their properties (through Gson); null removes a subtree (and parents left
+// Beans are stored as their fields (through Gson); null removes a subtree (and parents left
 // empty). A value listener gets the current value when added and again whenever the value at its
 // path changes, both on the main looper.
 package com.google.firebase.database;

@@ -15,14 +15,6 @@ public class KinveyMetaData extends GenericJson {
         @Key("gw")
         private boolean globallyWriteable;
 
-        public String getCreator() {
-            return creator;
-        }
-
-        public void setCreator(String creator) {
-            this.creator = creator;
-        }
-
         public void setGloballyReadable(boolean globallyReadable) {
             this.globallyReadable = globallyReadable;
         }

@@ -7,7 +7,7 @@ package project.ads.library;
 public class Pelvarel_Ads_Static_Data {
     public static boolean is_Ads_Active = true;
     /**
-     * Base address of the ads server, ending in "/"; a setting that runs may point elsewhere.
+     * Base address of the ads server, ending in "/"; a run may point it at the local stand-in.
      */
     public static String HOST_URL = "http://127.0.0.1/";
     public static final String PRIVACY_POLICY = "http://policy.example/privacy-policy.html";

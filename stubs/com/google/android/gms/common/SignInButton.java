@@ -8,8 +8,6 @@ import android.widget.Button;
 public class SignInButton extends Button {
     public static final int SIZE_STANDARD = 0;
 
-    public SignInButton(Context context) { super(context); }
-
     public SignInButton(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void setSize(int size) {

@@ -64,8 +64,6 @@ public class GoogleMap {
 
     public void setMapType(int type) { mapType = type; }
 
-    public int getMapType() { return mapType; }
-
     public void setBuildingsEnabled(boolean enabled) { buildings = enabled; }
 
     public void setMyLocationEnabled(boolean enabled) { myLocation = enabled; }

@@ -12,7 +12,5 @@ public class UiSettings {
 
     public void setScrollGesturesEnabled(boolean enabled) { scrollGestures = enabled; }
 
-    public boolean isScrollGesturesEnabled() { return scrollGestures; }
-
     public void setAllGesturesEnabled(boolean enabled) { scrollGestures = enabled; }
 }

@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiFactory {
     /**
-     * Base address of the SMS service, ending in "/"; a setting that runs may point elsewhere.
+     * Base address of the SMS service, ending in "/"; a run may point it at the local stand-in.
      */
     public static String BASE_URL = "http://127.0.0.1/";
 

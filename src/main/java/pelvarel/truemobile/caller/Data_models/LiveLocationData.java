@@ -1,7 +1,7 @@
 package pelvarel.truemobile.caller.Data_models;
 
 /**
- * A live position as stored under Members/{key}/location; Firebase maps it by its bean accessors.
+ * A live position as stored under Members/{key}/location; the database stores its fields.
  */
 public class LiveLocationData {
     private double lat;

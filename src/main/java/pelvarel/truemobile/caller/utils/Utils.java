@@ -40,17 +40,13 @@ import java.util.Locale;
 import pelvarel.truemobile.caller.Data_models.CountryData;
 import pelvarel.truemobile.caller.Location_recievers.SMSDeliverReceiver;
 import pelvarel.truemobile.caller.Number_prefrences.AppPreferences;
+import pelvarel.truemobile.caller.Tracker_services.LocationService;
 
 /**
  * Static helpers shared by the screens and the location service.
  */
 public class Utils {
     private static List<CountryData> countryData;
-    /**
-     * Application context kept by getLocationSMSDetails for the sent-SMS receiver of sendSMS,
-     * which takes no context.
-     */
-    private static Context smsContext;
 
     /**
      * Every country libphonenumber knows, sorted by display name in the default locale, with a
@@ -168,12 +164,12 @@ public class Utils {
     }
 
     /**
-     * Sends text to number. SMSDeliverReceiver gets the sent result once getLocationSMSDetails has
-     * supplied a context (the one caller evaluates it first, as the message argument).
+     * Sends text to number; SMSDeliverReceiver gets the sent result. Its one caller is
+     * LocationService, whose context is set while it runs.
      */
     public static void sendSMS(String number, String text) {
-        PendingIntent sent = smsContext == null ? null
-                : PendingIntent.getBroadcast(smsContext, 0, new Intent(smsContext, SMSDeliverReceiver.class), 0);
+        Context context = LocationService.mContext;
+        PendingIntent sent = PendingIntent.getBroadcast(context, 0, new Intent(context, SMSDeliverReceiver.class), 0);
         SmsManager.getDefault().sendTextMessage(number, null, text, sent, null);
     }
 
@@ -181,7 +177,6 @@ public class Utils {
      * The location message that SmsListener parses, from the stored location.
      */
     public static String getLocationSMSDetails(Context context) {
-        smsContext = context.getApplicationContext();
         return "Mobile location:\n https://maps.google.com/maps?daddr="
                 + AppPreferences.getLatitude(context) + "," + AppPreferences.getLongitude(context);
     }

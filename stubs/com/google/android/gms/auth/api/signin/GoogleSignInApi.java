@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public class GoogleSignInApi {
-    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    private static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
     public static final String EXTRA_EMAIL = "signin.email";
     public static final String EXTRA_DISPLAY_NAME = "signin.displayName";
     public static final String EXTRA_PHOTO_URL = "signin.photoUrl";
