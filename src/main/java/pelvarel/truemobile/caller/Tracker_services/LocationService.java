@@ -245,6 +245,8 @@ public class LocationService extends Service {
     public void onEvent(String code) {
         if (code.equalsIgnoreCase(PreferencesKeys.START_COUNTER)) {
             startSendingSMS();
+            if (AppPreferences.isTrackMe(mContext))
+                sendNotificationLocationSharing();
         }
     }
 

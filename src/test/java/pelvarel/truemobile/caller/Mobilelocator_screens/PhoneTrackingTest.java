@@ -64,14 +64,12 @@ public class PhoneTrackingTest {
     @Test
     public void b6_enablingSendsTheLocationEveryIntervalUntilDisabled() throws Exception {
         AppPreferences.saveLocation(app, new LatLng(31.5204, 74.3587));
-        // A new process: no service has been created yet.
+        // A new process whose start (SplashScreen) has the service running before tracking is on.
         LocationService.mContext = null;
         LocationService.run = null;
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
         save("+15550001111", "60", true);
-        // The system creates the service that Save started.
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+        assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertNotNull(shadowOf(notifications).getNotification(321));
 
