@@ -297,13 +297,15 @@ public class LiveLocationSharing extends AppCompatActivity implements
     @Override
     @SuppressLint("WrongConstant")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // For RC_SIGN_IN the overlay is shown before the result is handled. A failed or cancelled
-        // sign-in never hides it, because only the database success listeners do.
+        // For RC_SIGN_IN the overlay is shown only for a successful sign-in, since only the
+        // database success listeners hide it.
         if (requestCode == RC_SIGN_IN) {
 
-            findViewById(R.id.avloadingIndicatorView).setVisibility(View.VISIBLE);
-            findViewById(R.id.overlay).setVisibility(View.VISIBLE);
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result != null && result.isSuccess()) {
+                findViewById(R.id.avloadingIndicatorView).setVisibility(View.VISIBLE);
+                findViewById(R.id.overlay).setVisibility(View.VISIBLE);
+            }
             handleSignInResult(result);
         } else if (requestCode == REQUEST_LOCATION) {
             mStackManager.startLocationService();
@@ -416,9 +418,6 @@ public class LiveLocationSharing extends AppCompatActivity implements
                 startStopLocationSharing();
                 break;
             case R.id.shareBtn:
-                // Sharing the ID clears the live-track flag while enable and the button still read
-                // "sharing". The flag and the button can disagree until updateUI runs again.
-                AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
                 mStackManager.shareLocation("My Tracking ID is:\n" + email + "\n\nTrack my location with this id in GPS Phone Tracker App" + "\n"
                         + "https://play.google.com/store/apps/details?id=" + this.getPackageName());
 
@@ -505,6 +504,9 @@ public class LiveLocationSharing extends AppCompatActivity implements
             findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
             findViewById(R.id.overlay).setVisibility(View.GONE);
             AppPreferences.saveSignedInLive(mCurrentActivity, false);
+            // The deleted member stops sharing, as the screen's own stop does.
+            enable = false;
+            cancelNotification();
             updateUI();
         }
     }
@@ -665,8 +667,6 @@ public class LiveLocationSharing extends AppCompatActivity implements
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
                             dialog.dismiss();
-                            // This clears the live-track flag in the same way as the shareBtn case
-                            // in onClick.
                             AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
                             mStackManager.shareLocation("My Tracking ID is:\n" + email + "\n\nTrack my location with this id in Phone Number Locator" + "\n"
                                     + "https://play.google.com/store/apps/details?id=" + getPackageName());

@@ -202,7 +202,7 @@ public class SplashScreen extends AppCompatActivity {
                 try {
                     // This check only decides whether a dialog is shown; it never starts the next
                     // screen, which waits for checkPermissions through the continue panel.
-                    if (Permissions.hasLocationPermissions(this) && Permissions.hasContactsPermissions(this) && Permissions.hasSendSMSPermission(this) && Permissions.hasPhoneStatePermission(this) && Permissions.hasCallPhonePermission(this) && !Permissions.hasMutePermission(this)) {
+                    if (Permissions.hasLocationPermissions(this) && Permissions.hasContactsPermissions(this) && Permissions.hasSendSMSPermission(this) && Permissions.hasPhoneStatePermission(this) && Permissions.hasCallPhonePermission(this) && Permissions.hasMutePermission(this)) {
                         // Permissions granted
                     } else {
 

@@ -40,6 +40,7 @@ import pelvarel.truemobile.caller.R;
 import pelvarel.truemobile.caller.Tracker_services.LocationService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +61,12 @@ public class LiveSharingTest {
 
     @Test
     public void signInThenSharingUploadsEachFixUntilStopped() {
+        // A cancelled sign-in leaves no overlay over the screen.
+        LiveLocationSharing cancelled = Robolectric.buildActivity(LiveLocationSharing.class).setup().get();
+        cancelled.findViewById(R.id.sign_in_button).performClick();
+        shadowOf(cancelled).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(cancelled.findViewById(R.id.overlay).isShown());
+
         // The location service runs (the app starts it) and has a first fix.
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
         fix(31.5, 74.3);
@@ -77,7 +84,8 @@ public class LiveSharingTest {
         idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(123));
-        // The service takes a fix a minute at most; the next 30-second tick uploads it.
+        // Share ID keeps the sharing on. The service takes a fix a minute at most; the next 30-second tick uploads it.
+        screen.findViewById(R.id.shareBtn).performClick();
         fix(31.6, 74.4);
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(31.6, read("Members/" + id + "/location", LiveLocationData.class).getLat(), 1e-9);
@@ -112,7 +120,9 @@ public class LiveSharingTest {
     }
 
     @Test
-    public void deleteRemovesOnlyThatMember() {
+    public void deleteWhileSharingRemovesOnlyThatMemberAndStopsSharing() {
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        fix(35.5, 71.3);
         String other = "Other" + n;
         UserDataModel otherUser = new UserDataModel();
         otherUser.setEmail(other + "@example.com");
@@ -120,6 +130,8 @@ public class LiveSharingTest {
         LiveLocationSharing screen = signIn("a.b.c" + n + "@example.com");
         String id = "abc" + n;
         assertNotNull(read("Members/" + id + "/details", UserDataModel.class));
+        screen.findViewById(R.id.trackingBtn).performClick();
+        idle();
 
         screen.findViewById(R.id.deleteAccount).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -127,6 +139,11 @@ public class LiveSharingTest {
         assertNull(read("Members/" + id, Object.class));
         assertNotNull(read("Members/" + other + "/details", UserDataModel.class));
         assertTrue(screen.findViewById(R.id.laySignedOut).isShown());
+        // Sharing stopped with the delete: a new fix writes nothing.
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(123));
+        fix(35.6, 71.4);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertNull(read("Members/" + id, Object.class));
     }
 
     private LiveLocationSharing signIn(String email) {

@@ -201,7 +201,14 @@ public class StartAndAccountTest {
         String[] asked = shadowOf(s).getLastRequestedPermission().requestedPermissions;
         assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.ACCESS_FINE_LOCATION));
 
+        // Allow on all (the notification policy is granted at install): no dialog.
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE,
+                Manifest.permission.SEND_SMS, Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+        s.onRequestPermissionsResult(3000, asked, new int[asked.length]);
+        assertNull(ShadowDialog.getLatestDialog());
+
         // Denied: the warning dialog; its OK opens the app's settings. Continue does not route.
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         s.onRequestPermissionsResult(3000, asked, new int[asked.length]);
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) warning.findViewById(android.R.id.message)).getText().toString().startsWith("You must allow"));
