@@ -1,5 +1,6 @@
 // Stand-in for Facebook Audience Network's NativeAd (pre-5 API; an ad service): never fills, so
-// loadAd reports NO_FILL on the main looper and the ad's texts and icon stay null.
+// loadAd reports NO_FILL on the main looper and the ad's texts and icon stay null. Test-only switch
+// fillForTests: loadAd then reports loaded, with the texts that the test set there.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -13,7 +14,10 @@ public class NativeAd implements Ad {
     public static class Image {
     }
 
+    /** Test-only: the texts of a filled ad (title, social context, body, call to action); null never fills. */
+    public static String[] fillForTests;
     private AdListener listener;
+    private String[] texts;
 
     public NativeAd(Context context, String placementId) {
     }
@@ -22,12 +26,16 @@ public class NativeAd implements Ad {
 
     @Override
     public void loadAd() {
+        final String[] fill = fillForTests;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onError(this, AdError.NO_FILL);
+            texts = fill;
+            if (listener == null) return;
+            if (fill != null) listener.onAdLoaded(this);
+            else listener.onError(this, AdError.NO_FILL);
         });
     }
 
-    public boolean isAdLoaded() { return false; }
+    public boolean isAdLoaded() { return texts != null; }
 
     public void unregisterView() {
     }
@@ -35,16 +43,18 @@ public class NativeAd implements Ad {
     public void registerViewForInteraction(View view, List<View> clickViews) {
     }
 
-    public String getAdTitle() { return null; }
+    public String getAdTitle() { return text(0); }
 
-    public String getAdSocialContext() { return null; }
+    public String getAdSocialContext() { return text(1); }
 
-    public String getAdBody() { return null; }
+    public String getAdBody() { return text(2); }
 
-    public String getAdCallToAction() { return null; }
+    public String getAdCallToAction() { return text(3); }
 
     public Image getAdIcon() { return null; }
 
     public static void downloadAndDisplayImage(Image image, ImageView imageView) {
     }
+
+    private String text(int index) { return texts == null ? null : texts[index]; }
 }

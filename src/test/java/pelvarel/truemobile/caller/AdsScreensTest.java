@@ -3,12 +3,14 @@ package pelvarel.truemobile.caller;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.After;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import pelvarel.truemobile.caller.Mobilelocator_screens.CallHistoryActivity;
@@ -64,13 +68,17 @@ public class AdsScreensTest {
     public void noFill() {
         InterstitialAd.fillForTests = false;
         com.facebook.ads.InterstitialAd.fillForTests = false;
+        NativeAd.fillForTests = null;
     }
 
     @Test
-    public void backOnHomeOpensLaunchScreenWhoseButtonsLeadOn() {
+    public void backOnHomeOpensLaunchScreenWhoseButtonsLeadOn() throws Exception {
         home().onBackPressed();
         Activity launch = start(next());
         assertTrue(launch instanceof Ads_Launch_Activity);
+        // Each permission it asks for is declared, so a device can grant it.
+        List<String> declared = Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        assertTrue(declared.containsAll(Arrays.asList(shadowOf(launch).getLastRequestedPermission().requestedPermissions)));
 
         launch.findViewById(R.id.llprivacy).performClick();
         Intent privacy = next();
@@ -116,7 +124,8 @@ public class AdsScreensTest {
     }
 
     @Test
-    public void creativeTabReplacesTheAppsFragment() {
+    public void creativeTabReplacesTheAppsFragmentAndShowsTheNativeAd() {
+        NativeAd.fillForTests = new String[]{"Route Planner", "Used by friends", "Plan every trip", "Install"};
         int installs = SERVER.installCount();
         AppCompatActivity launch = (AppCompatActivity) start(new Intent(app, Ads_Launch_Activity.class));
         assertTrue(launch.getSupportFragmentManager().findFragmentById(R.id.child_fragment) instanceof Ads_AppsFragment);
@@ -126,6 +135,9 @@ public class AdsScreensTest {
         Fragment creative = launch.getSupportFragmentManager().findFragmentById(R.id.child_fragment);
         assertTrue(creative instanceof Ads_CreativeFragment);
         assertTrue(creative.getView().findViewById(R.id.native_ad_container).isShown());
+        assertEquals("Route Planner", ((TextView) creative.getView().findViewById(R.id.native_ad_title)).getText().toString());
+        assertEquals("Plan every trip", ((TextView) creative.getView().findViewById(R.id.native_ad_body)).getText().toString());
+        assertEquals("Install", ((TextView) creative.getView().findViewById(R.id.native_ad_call_to_action)).getText().toString());
     }
 
     @Test

@@ -12,13 +12,15 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.util.ArrayList;
+
 import pelvarel.truemobile.caller.Data_models.LocationDataModel;
 import pelvarel.truemobile.caller.Location_databases.DatabaseHandler;
 import pelvarel.truemobile.caller.R;
 import pelvarel.truemobile.caller.utils.Utils;
 
 /**
- * Shows on the map the friend whose location SMS fills the given row ("position") of the
+ * Shows on the map the last location SMS of the friend in the given row ("position") of the
  * friend dialog, with the same marker WhereIsMyLocationScreen uses for the user's own place.
  */
 public class FriendTrackingScreen extends FragmentActivity implements OnMapReadyCallback {
@@ -32,8 +34,11 @@ public class FriendTrackingScreen extends FragmentActivity implements OnMapReady
 
     @Override
     public void onMapReady(GoogleMap map) {
-        // The rows come in the same order as in the friend dialog that passed the position.
-        LocationDataModel friend = new DatabaseHandler(this).getAllLocations().get(getIntent().getIntExtra("position", 0));
+        // The number comes from the friend dialog's row at that position; its last location SMS
+        // is shown.
+        DatabaseHandler db = new DatabaseHandler(this);
+        ArrayList<LocationDataModel> received = db.getAllLocations(db.getAllLocations().get(getIntent().getIntExtra("position", 0)).getNumber());
+        LocationDataModel friend = received.get(received.size() - 1);
         LatLng place = new LatLng(Double.parseDouble(friend.getLatitude()), Double.parseDouble(friend.getLongitude()));
         map.addMarker(new MarkerOptions()
                 .position(place)

@@ -872,6 +872,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onResume() {
         super.onResume();
+        if (!AppPreferences.isShowRateUsLayout(this)) findViewById(R.id.layRateUs).setVisibility(View.GONE);
     }
 
     public String getLocation(double latitude, double longitude) {

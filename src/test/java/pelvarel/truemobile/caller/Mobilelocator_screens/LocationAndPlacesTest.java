@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -151,6 +153,10 @@ public class LocationAndPlacesTest {
     @Test
     public void b5_theCommandAndSwitchAreSavedAndShownAgain() {
         GetPhoneLocationScreen screen = Robolectric.buildActivity(GetPhoneLocationScreen.class).setup().get();
+        // The Help item of the action bar's own menu shows the help dialog.
+        idle();
+        ((Toolbar) screen.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.help, 0);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.helpImageView).isShown());
         ((EditText) screen.findViewById(R.id.commandEt)).setText("WHERE ARE YOU");
         screen.findViewById(R.id.enableSw).performClick();
         ViewGroup form = (ViewGroup) screen.findViewById(R.id.commandEt).getParent();

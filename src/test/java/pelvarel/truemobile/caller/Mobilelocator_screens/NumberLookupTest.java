@@ -1,11 +1,14 @@
 package pelvarel.truemobile.caller.Mobilelocator_screens;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -21,8 +24,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import pelvarel.truemobile.caller.Data_models.LocationProviderModel;
@@ -139,6 +144,13 @@ public class NumberLookupTest {
         ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map::set);
         assertEquals(40.7357, await(map::get).getMarkers().get(0).getPosition().latitude, 0);
 
+        // The side-by-side actions and the menu button each show an icon of their own.
+        Set<Drawable.ConstantState> icons = new HashSet<>();
+        for (int id : new int[]{R.id.callBtn, R.id.smsBtn, R.id.shareBtn, R.id.fab0}) {
+            icons.add(((ImageView) screen.findViewById(id)).getDrawable().getConstantState());
+        }
+        assertEquals(4, icons.size());
+
         screen.findViewById(R.id.callBtn).performClick();
         assertEquals("tel:2015550114", started(Intent.ACTION_DIAL).getDataString());
         screen.findViewById(R.id.smsBtn).performClick();
@@ -158,6 +170,9 @@ public class NumberLookupTest {
             clickDialog(AlertDialog.BUTTON_POSITIVE);
             assertEquals(1, GS_Constant.getflage(app()));
             assertEquals("market://details?id=pelvarel.truemobile.caller", started(Intent.ACTION_VIEW).getDataString());
+            // The home's Rate us button hides its panel, on the next start too.
+            home().findViewById(R.id.rateUsBtn).performClick();
+            assertEquals(View.GONE, home().findViewById(R.id.layRateUs).getVisibility());
         } finally {
             WEB.setRateSheet(null);
         }

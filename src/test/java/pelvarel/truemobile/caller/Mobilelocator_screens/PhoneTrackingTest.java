@@ -93,6 +93,7 @@ public class PhoneTrackingTest {
     @Test
     public void b7_aReceivedLocationSmsShowsThatFriendOnTheMap() throws Exception {
         receive(FRIEND, "Mobile location:\n https://maps.google.com/maps?daddr=31.53,74.36");
+        receive(FRIEND, "Mobile location:\n https://maps.google.com/maps?daddr=31.54,74.37");
         assertEquals(1, new DatabaseHandler(app).getAllLocations().size());
 
         LocalWebServer web = new LocalWebServer();
@@ -111,7 +112,7 @@ public class PhoneTrackingTest {
             List<Marker> markers = LocationAndPlacesTest.map(screen).getMarkers();
             assertEquals(1, markers.size());
             assertEquals(FRIEND, markers.get(0).getTitle());
-            assertEquals(new LatLng(31.53, 74.36), markers.get(0).getPosition());
+            assertEquals(new LatLng(31.54, 74.37), markers.get(0).getPosition());
         } finally {
             web.stop();
         }
