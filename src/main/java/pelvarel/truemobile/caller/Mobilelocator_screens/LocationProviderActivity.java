@@ -46,7 +46,7 @@ import pelvarel.truemobile.caller.utils.Utils;
 public class LocationProviderActivity extends AppCompatActivity implements OnMapReadyCallback, View.OnClickListener {
 
     private GoogleMap map;
-    Double latitude, longitude;
+    Double latitude = 0.0, longitude = 0.0;
     String loccation, provider, name, phone_number;
     private Marker customMarker;
     TextView locationTv, providerTv, NameTv, phonenumberTv;
@@ -198,7 +198,8 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
     /**
      * Coordinates of 0.0, 0.0 mean none were supplied, so only the location text is shared.
      * Otherwise the second address line of the nearest address is used as the city, and the
-     * location text is left out when it equals the city so the same name is not sent twice.
+     * location text is left out when it equals the city so the same name is not sent twice. When
+     * no address can be had, the location text alone is shared.
      */
     private void shareWithOthers() {
         if (latitude == 0.0 && longitude == 0.0) {
@@ -214,6 +215,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
                     Sharelocation(loccation, mycity);
                 }
             } catch (Exception e) {
+                Sharelocation(loccation, "");
             }
         }
     }
@@ -229,9 +231,9 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
             phone_number = getIntent().getStringExtra("phone_number");
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", phone_number, message))
                     .putExtra("sms_body", message));
+            Toast.makeText(mCurrentActivity, "Request sent", 0).show();
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(mCurrentActivity, "Request sent", 0).show();
         }
 
     }
@@ -273,6 +275,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
 
     @SuppressLint("WrongConstant")
     private void setReverseAnimation() {
+        animate = true;
         fab01_tv.setVisibility(View.GONE);
         fab1_tv.setVisibility(View.GONE);
         fab3_tv.setVisibility(View.GONE);
@@ -326,7 +329,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
 
     /**
      * Fills the header from intent extras. With no extras at all every field reads "No Data" and
-     * latitude and longitude stay unset.
+     * latitude and longitude stay 0.0.
      */
     @SuppressLint("WrongConstant")
     private void initViews() {
@@ -428,6 +431,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
                             Sharelocation(loccation, mycity);
                         }
                     } catch (Exception e) {
+                        Sharelocation(loccation, "");
                     }
                 }
                 break;
@@ -445,6 +449,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
         Geocoder geocoder = new Geocoder(this);
         List<Address> addresses = geocoder.getFromLocationName(location, 1); // getFromLocationName() will
         // return 1 address that best matches the location searched by user
+        if (addresses.isEmpty()) throw new IOException("No address matches " + location);
 
         Address address = addresses.get(0);
 
@@ -466,7 +471,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
 
         try {
             countryCodeValue = tm.getNetworkCountryIso();
-            if (countryCodeValue != null) {
+            if (countryCodeValue != null && !countryCodeValue.isEmpty()) {
                 loccation = new Locale("", countryCodeValue).getDisplayCountry();
             }
             // Geocodes the country name, moves the camera to it and, once the move ends, drops the
@@ -555,8 +560,8 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
     }
 
     /**
-     * Reverse-geocodes the point before moving the camera; address lines 0 and 1 are joined with
-     * the location name, for example "12 Park Road, Springfield, India".
+     * Reverse-geocodes the point before moving the camera; address lines 0 and 1 (when there is a
+     * second) are joined with the location name, for example "12 Park Road, Springfield, India".
      */
     public void animateCameraToCity(double lat, double lng, int zoom) throws IOException {
         String adress = "";
@@ -564,7 +569,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
         List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
 
         Address address = addresses.get(0);
-        adress = address.getAddressLine(0) + ", " + address.getAddressLine(1) + ", " + loccation;
+        adress = address.getAddressLine(0) + ", " + (address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(1) + ", " : "") + loccation;
         String savedAdress = adress;
         if (map != null) {
             map.getCameraPosition();

@@ -446,15 +446,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         PhoneNumberUtil.PhoneNumberType type = null;
         boolean isValid = false;
         try {
-            // Integer.parseInt throws NumberFormatException on an empty or non-numeric code, and
-            // neither catch clause handles it. The "+" is stripped by the caller first, so "+91"
-            // arrives here as 91.
+            // An empty or non-numeric code fails like an unparsable number. The "+" is stripped by
+            // the caller first, so "+91" arrives here as 91.
             phone = phoneUtil.parse(mobileNumber, phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(code)));
             isValid = phoneUtil.isValidNumber(phone);
             type = phoneUtil.getNumberType(phone);
         } catch (NumberParseException e) {
             e.printStackTrace();
-        } catch (NullPointerException n) {
+        } catch (NullPointerException | NumberFormatException n) {
             n.printStackTrace();
         }
         // Only numbers that libphonenumber judges valid and classes as MOBILE or

@@ -339,14 +339,13 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
         PhoneNumberUtil.PhoneNumberType isMobile = null;
         try {
             // The dialled country code is turned into a region before parsing, so "91" parses with
-            // the Indian rules. A non-numeric code makes parseInt throw NumberFormatException,
-            // which neither catch clause handles.
+            // the Indian rules. A non-numeric code fails like an unparsable number.
             phoneNumber = phoneUtil.parse(number, phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode)));
             isValid = phoneUtil.isValidNumber(phoneNumber);
             isMobile = phoneUtil.getNumberType(phoneNumber);
         } catch (NumberParseException e) {
             e.printStackTrace();
-        } catch (NullPointerException npe) {
+        } catch (NullPointerException | NumberFormatException npe) {
             npe.printStackTrace();
         }
         // Only MOBILE and FIXED_LINE_OR_MOBILE pass. A number that is valid but only a landline is
@@ -440,9 +439,8 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
                 editor.putString("simprovider", tm.getNetworkOperatorName().trim());
                 editor.apply();
 
-                // Unlike the other success paths, this one does not finish the activity, so the
-                // sign-up screen stays on the back stack.
                 mStackManager.startMainHomeScreen();
+                SignUpScreen.this.finish();
             } else {
                 Dialogs.INSTANCE.dismissDialog();
                 Toast.makeText(mCurrentActivity, msg, Toast.LENGTH_SHORT).show();
@@ -469,10 +467,10 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void updateDrawState(android.text.TextPaint ds) {
-            // Blue is set for both the link and the background before calling super, so super's
-            // own updates are applied on top of these values.
+            // A blue link on no background is set before calling super, so super's own updates are
+            // applied on top of these values.
             ds.linkColor = Color.BLUE;
-            ds.bgColor = Color.BLUE;
+            ds.bgColor = Color.TRANSPARENT;
             super.updateDrawState(ds);
         }
     }

@@ -77,6 +77,13 @@ public class SplashScreen extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left during the delay routes nowhere.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @TargetApi(23)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

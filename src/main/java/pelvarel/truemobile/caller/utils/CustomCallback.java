@@ -55,7 +55,6 @@ public class CustomCallback {
     public void calledFromMain(String fullname, String lastname, String countrycode, String countryname, String email, String country_code, double lt, double ln, String simoperator, String token, Boolean isshow) {
         UsersData usersData = new UsersData();
         client=defineclient();
-        loginUser();
         usersData.setFirst_name(fullname.replace(" ",""));
         usersData.setLast_name(lastname.replace(" ",""));
         usersData.setCountry_code(countrycode);
@@ -67,16 +66,15 @@ public class CustomCallback {
         usersData.setSimoperator_name(simoperator);
         usersData.setLoc_info(token);
         usersData.setIscontact(isshow);
-        client.appData("UsersData", UsersData.class).save(usersData, new SignupCallback());
+        loginUser(() -> client.appData("UsersData", UsersData.class).save(usersData, new SignupCallback()));
     }
     public void updateUserData(UsersData usersData) {
         client=defineclient();
-        loginUser();
         AsyncAppData<UsersData> usersData1 = client.appData("UsersData", UsersData.class);
-        usersData.getAcl().setGloballyWriteable(true);
-        usersData.getAcl().setGloballyReadable(true);
+        usersData.getAcl().setGloballyWriteable(false);
+        usersData.getAcl().setGloballyReadable(false);
         usersData.setPhone(phoneKey(usersData.getPhone(), usersData.getCountry_code()));
-        usersData1.save(usersData, new UpdateCallback());
+        loginUser(() -> usersData1.save(usersData, new UpdateCallback()));
     }
     @SuppressLint("WrongConstant")
     public void calltogetlocation(String countrycode,String sett2)   {
@@ -84,7 +82,6 @@ public class CustomCallback {
         locationProviderModel = new LocationProviderModel();
         telephonyManager = (TelephonyManager)contextnew.getSystemService(Context.TELEPHONY_SERVICE);
         client=defineclient();
-        loginUser();
 
         for (CountryData country : Utils.getCountryData()) {
             if (country != null && !country.isHeader()) {
@@ -116,7 +113,7 @@ public class CustomCallback {
 
         Query q = new Query();
         q.equals("Phone", phoneKey(countrycode, null));
-        client.appData("UsersData", UsersData.class).get(q, new KinveyListCallback<UsersData>() {
+        loginUser(() -> client.appData("UsersData", UsersData.class).get(q, new KinveyListCallback<UsersData>() {
             @Override
             public void onSuccess(UsersData[] usersDatas) {
                 if (usersDatas.length > 0) {
@@ -171,16 +168,14 @@ public class CustomCallback {
                 locationProviderModel.setLongitude(longitude);
                 myCallBack.callbackmatchingdata(locationProviderModel,false,e.toString());
             }
-        });
+        }));
     }
 
     public void usersdata(final String name, String mblwithcountry) {
         client=defineclient();
-        loginUser();
         AsyncAppData<UsersData> usersDataStore = client.appData("UsersData", UsersData.class);
         Query q = new Query();
-        q.equals("_acl.creator", client.user().getId());
-        usersDataStore.get(q, new KinveyListCallback<UsersData>() {
+        loginUser(() -> usersDataStore.get(q.equals("_acl.creator", client.user().getId()), new KinveyListCallback<UsersData>() {
             @Override
             public void onSuccess(UsersData[] usersDataArray) {
                 if (usersDataArray.length > 0) {
@@ -208,7 +203,7 @@ public class CustomCallback {
                 type1=false;
                 myCallBack.callbackusersdata(usersDatasnew,type1,e.toString());
             }
-        });
+        }));
     }
     /**
      * The one form the Phone key is stored and queried in: the national number's digits, so a
@@ -229,20 +224,19 @@ public class CustomCallback {
         client = new Client.Builder("YOUR_KINVEY_APP_KEY", "YOUR_KINVEY_APP_SECRET", contextnew).build();
         return client;
     }
-    private void loginUser() {
-        client.user().login(new LoginCallback());
+    /** Runs the operation once the login has answered, so it goes out as the logged-in user. */
+    private void loginUser(Runnable operation) {
+        client.user().login(new LoginCallback(operation));
     }
     public void matchinguser(String phonenumber) {
         client=defineclient();
-        loginUser();
         Query q = new Query();
         q.equals("Phone", phoneKey(phonenumber, null));
-        client.appData("UsersData", UsersData.class).get(q, new UserQueryCallback());
+        loginUser(() -> client.appData("UsersData", UsersData.class).get(q, new UserQueryCallback()));
     }
     public void deleteuser(String id) {
         client=defineclient();
-        loginUser();
-        client.appData("UsersData", UsersData.class).delete(id, new DeleteCallback());
+        loginUser(() -> client.appData("UsersData", UsersData.class).delete(id, new DeleteCallback()));
     }
 
     class UserQueryCallback implements KinveyListCallback<UsersData> {
@@ -267,15 +261,21 @@ public class CustomCallback {
         }
     }
     class LoginCallback implements KinveyUserCallback {
+        private final Runnable operation;
+
+        LoginCallback(Runnable operation) {
+            this.operation = operation;
+        }
 
         @Override
         public void onSuccess(User result) {
-
+            operation.run();
         }
 
         @Override
         public void onFailure(Throwable t) {
-
+            // The operation still runs, and its own failure reaches the caller's callback.
+            operation.run();
         }
     }
     class DeleteCallback implements KinveyDeleteCallback {

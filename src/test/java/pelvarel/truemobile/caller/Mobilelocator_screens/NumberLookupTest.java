@@ -6,6 +6,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,12 +23,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import pelvarel.truemobile.caller.Data_models.LocationProviderModel;
@@ -52,7 +55,7 @@ public class NumberLookupTest {
         new StartAndAccountTest().setUp();
     }
 
-    /** The host's geocoder, given one address for every query. */
+    /** The host's geocoder, given one address for every point and for the name United States. */
     @Implements(Geocoder.class)
     public static class Addresses {
         @Implementation
@@ -68,7 +71,7 @@ public class NumberLookupTest {
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) {
-            return getFromLocation(0, 0, max);
+            return "United States".equals(name) ? getFromLocation(0, 0, max) : Collections.<Address>emptyList();
         }
     }
 
@@ -160,6 +163,21 @@ public class NumberLookupTest {
         assertTrue(text, text.startsWith("Name: Gus Lee\nPhone Number: 2015550114\nLocation: Newark United States\n"));
     }
 
+    /** No network country, or a name the geocoder cannot place, or no extras: the screen still shows. */
+    @Test
+    public void a6_withoutANetworkCountryTheLocationTextIsPlacedOrShownAsIs() {
+        shadowOf(app().getSystemService(TelephonyManager.class)).setNetworkCountryIso("");
+        Intent extras = new Intent(app(), LocationProviderActivity.class).putExtra("name", "Hal Lee")
+                .putExtra("phone_number", "2015550115").putExtra("location", "United States");
+        TextView location = open(LocationProviderActivity.class, extras).findViewById(R.id.locatioTv);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("1 Main St, Newark, United States", location.getText().toString());
+        location = open(LocationProviderActivity.class, extras.putExtra("location", "Atlantis")).findViewById(R.id.locatioTv);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("You have tracked person. Location: Atlantis", location.getText().toString());
+        open(LocationProviderActivity.class, new Intent(app(), LocationProviderActivity.class));
+    }
+
     @Test
     public void a7_flagOneInTheSheetShowsRateUsWhoseButtonStoresTheFlagAndOpensTheStore() {
         WEB.setRateSheet("{\"rows\":[{\"appname\":\"Other\",\"appid\":\"other.app\",\"flag\":0},"
@@ -209,6 +227,10 @@ public class NumberLookupTest {
         assertEquals(s.getString(R.string.error_phone_number), String.valueOf(((EditText) s.findViewById(R.id.phoneNumberEt)).getError()));
         assertNull(ShadowDialog.getLatestDialog());
         set(s, R.id.phoneNumberEt, "07400 123456");
+        set(s, R.id.countryCodeEt, "");
+        s.findViewById(R.id.sendBtn).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        set(s, R.id.countryCodeEt, "+44");
         s.findViewById(R.id.sendBtn).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -263,12 +263,18 @@ public class StartAndAccountTest {
         await(() -> email.length() > 0);
         assertEquals("MaryAnn", ((EditText) settings.findViewById(R.id.firstNameEt)).getText().toString());
         email.setText("mary@new.example");
+        set(settings, R.id.countryCodeEt, "");
+        settings.findViewById(R.id.sendBtn).performClick();
+        assertEquals(settings.getString(R.string.error_phone_number), String.valueOf(((EditText) settings.findViewById(R.id.phoneNumberEt)).getError()));
+        set(settings, R.id.countryCodeEt, "+1");
         settings.findViewById(R.id.locinfoCb).performClick();
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         settings.findViewById(R.id.sendBtn).performClick();
         started(MainActivity.class);
         assertEquals("mary@new.example", record("2015550102").getEmail());
         assertEquals("off", record("2015550102").getLoc_info());
+        assertEquals(false, record("2015550102").getAcl().get("gw"));
+        assertEquals(false, record("2015550102").getAcl().get("gr"));
 
         // Loaded again: the box shows sharing off, and Save keeps it off.
         settings = open(SettingsActivity.class, new Intent(app(), SettingsActivity.class));
