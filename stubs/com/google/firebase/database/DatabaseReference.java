@@ -27,4 +27,8 @@ public class DatabaseReference {
         db.watch(path, listener);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        db.unwatch(path, listener);
+    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Firebase Realtime Database (a server): one in-memory JSON tree for the process.
 // Beans are stored as their fields (through Gson); null removes a subtree (and parents left
 // empty). A value listener gets the current value when added and again whenever the value at its
-// path changes, both on the main looper.
+// path changes, both on the main looper, until it is removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -63,6 +63,10 @@ public class FirebaseDatabase {
         Watch w = new Watch(path, listener);
         watches.add(w);
         notify(w, get(path));
+    }
+
+    synchronized void unwatch(String path, ValueEventListener listener) {
+        watches.removeIf(w -> w.path.equals(path) && w.listener == listener);
     }
 
     private void notify(final Watch w, final JsonElement value) {

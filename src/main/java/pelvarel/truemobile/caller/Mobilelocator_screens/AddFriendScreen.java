@@ -122,9 +122,10 @@ public class AddFriendScreen extends AppCompatActivity {
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
-            // A cancelled lookup only hides the loader; the user is left on this screen with no
-            // error shown.
+            // A cancelled or denied lookup hides the loader and says so; the user stays on this
+            // screen.
             Dialogs.INSTANCE.dismissDialog();
+            Dialogs.INSTANCE.showToast(mCurrentActivity, "Tracking ID lookup failed");
         }
     }
 

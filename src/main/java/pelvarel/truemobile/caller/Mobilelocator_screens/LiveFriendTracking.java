@@ -67,6 +67,8 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
     private Marker customMarker;
     FloatingActionButton navigateBtn;
     private ActivityStackManager mStackManager;
+    private DatabaseReference mLocationRef;
+    private ValueEventListener mLocationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +89,15 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases what init and LocationUpdateListner attached, so the closed screen is not updated.
+        mEventBus.unregister(mCurrentActivity);
+        if (mLocationRef != null)
+            mLocationRef.removeEventListener(mLocationListener);
+        super.onDestroy();
+    }
+
     private void handelAfterAd() {
         if(InterstitialTag.equalsIgnoreCase("FINISH")) {
             finish();
@@ -104,7 +115,7 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
 
     private void init() {
         mCurrentActivity = this;
-        // Registers for the String events handled by onEvent.
+        // Registers for the String events handled by onEvent; onDestroy unregisters.
         mEventBus.register(mCurrentActivity);
 
         finishBtn=findViewById(R.id.finishBtn);
@@ -262,7 +273,8 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
         {
             username= username.replace(""+match.group(), "");
         }
-        mDatabaseRef.child("Members").child(username).child("location").addValueEventListener(new LocationValueListener());
+        mLocationRef = mDatabaseRef.child("Members").child(username).child("location");
+        mLocationListener = mLocationRef.addValueEventListener(new LocationValueListener());
     }
 
     /**

@@ -199,6 +199,14 @@ public class LiveLocationSharing extends AppCompatActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // enableLoc connects its client by hand, so it is disconnected here.
+        if (googleApiClient != null)
+            googleApiClient.disconnect();
+        super.onDestroy();
+    }
+
     private void initViews() {
 
         mCurrentActivity = this;
@@ -298,7 +306,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
     @SuppressLint("WrongConstant")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // For RC_SIGN_IN the overlay is shown only for a successful sign-in, since only the
-        // database success listeners hide it.
+        // database success listeners and handleSignInResult's catch hide it.
         if (requestCode == RC_SIGN_IN) {
 
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
@@ -331,15 +339,16 @@ public class LiveLocationSharing extends AppCompatActivity implements
                     assert acct != null;
                     userDataModel.setEmail(acct.getEmail());
                     userDataModel.setName(acct.getDisplayName());
-                    // String.valueOf turns a null photo URL into the text "null", which is then
-                    // stored as the thumbnail.
-                    userDataModel.setThumbnail(String.valueOf(acct.getPhotoUrl()));
+                    // An account without a photo stores no thumbnail.
+                    userDataModel.setThumbnail(acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : null);
                     AppPreferences.saveUserData(mCurrentActivity, userDataModel);
                     createUser(userDataModel);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
+            findViewById(R.id.overlay).setVisibility(View.GONE);
         }
     }
 
@@ -362,9 +371,9 @@ public class LiveLocationSharing extends AppCompatActivity implements
                 username = username.replace("" + m.group(), "");
             }
 
-            // The profile goes under Members/<key>/details. The loading overlay shown in
-            // onActivityResult is hidden only by CreateUserSuccessListener, so a failed write
-            // leaves it on screen.
+            // The profile goes under Members/<key>/details. Once written, the loading overlay
+            // shown in onActivityResult is hidden only by CreateUserSuccessListener, so a failed
+            // write leaves it on screen.
             mDatabaseRef.child("Members").child(username).child("details").setValue(user).addOnSuccessListener(new CreateUserSuccessListener());
         }
 

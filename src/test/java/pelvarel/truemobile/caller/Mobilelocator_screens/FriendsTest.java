@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +68,10 @@ public class FriendsTest {
         assertEquals("Mary", name.getText().toString());
 
         shadowOf(rows).performItemClick(0);
-        Activity tracking = start(shadowOf(app).getNextStartedActivity());
-        assertTrue(tracking instanceof LiveFriendTracking);
+        Intent follow = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveFriendTracking.class.getName(), follow.getComponent().getClassName());
+        ActivityController<LiveFriendTracking> followed = Robolectric.buildActivity(LiveFriendTracking.class, follow).setup();
+        LiveFriendTracking tracking = followed.get();
         GoogleMap map = map(tracking);
         assertMarkerAt(map, 33.7, 73.1);
         friend.child("location").setValue(location(33.8, 73.2));
@@ -80,6 +83,13 @@ public class FriendsTest {
         assertEquals(TrackingScreenNearby.class.getName(), route.getComponent().getClassName());
         assertEquals("Mary", route.getStringExtra("placeName"));
         assertEquals(33.8, AppPreferences.getDestLatitude(app), 1e-9);
+
+        // Closed, the screen no longer follows the friend nor listens on the event bus.
+        followed.pause().stop().destroy();
+        friend.child("location").setValue(location(33.9, 73.3));
+        idle();
+        assertMarkerAt(map, 33.8, 73.2);
+        assertFalse(EventBus.getDefault().isRegistered(tracking));
     }
 
     @Test

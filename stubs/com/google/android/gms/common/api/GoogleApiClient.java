@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient (Play services are not here): a local client
-// that remembers its context; connect() reports onConnected on the main looper.
+// that remembers its context; connect() reports onConnected on the main looper; disconnect() has
+// nothing to release.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -33,6 +34,9 @@ public class GoogleApiClient {
 
     public void connect() {
         for (final ConnectionCallbacks c : callbacks) new Handler(Looper.getMainLooper()).post(() -> c.onConnected(null));
+    }
+
+    public void disconnect() {
     }
 
     public static final class Builder {
