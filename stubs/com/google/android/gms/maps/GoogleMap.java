@@ -50,7 +50,7 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker m = new Marker(options);
+        Marker m = new Marker(options, markers);
         markers.add(m);
         return m;
     }

@@ -71,6 +71,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 sampleQueAnsModels.add(sampleQueAnsModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return sampleQueAnsModels;
     }
 
@@ -91,6 +92,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 sampleQueAnsModels.add(sampleQueAnsModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return sampleQueAnsModels;
     }
 }

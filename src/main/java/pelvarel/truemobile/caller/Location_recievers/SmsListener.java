@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsMessage;
 
+import org.apache.commons.lang.StringUtils;
+
 import pelvarel.truemobile.caller.Data_models.LocationDataModel;
 import pelvarel.truemobile.caller.Location_databases.DatabaseHandler;
 
@@ -37,12 +39,12 @@ public class SmsListener extends BroadcastReceiver {
         LocationDataModel location=new LocationDataModel();
         location.setNumber(incomingPhoneNo);
 
-        String tempData=incomingMsg.replace("Mobile location:\n https://maps.google.com/maps?daddr=","");
+        String tempData=StringUtils.substringAfter(incomingMsg, "https://maps.google.com/maps?daddr=");
 
         String[] cordinates=tempData.split(",");
 
         location.setLatitude(cordinates[0]);
-        location.setLongitude(cordinates[1]);
+        location.setLongitude(cordinates[1].trim().split("\\s")[0]);
 
         database.addNewLocationData(location);
 

@@ -248,12 +248,12 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
         if (requestCode == 201) {
             if (resultCode == RESULT_OK) {
                 mMap.clear();
-                // routePoints stays null until a route has been drawn once, so both lists are
-                // cleared only when both exist.
-                if (routePoints != null && stepsOfRoutes != null) {
+                // routePoints stays null until a polyline has been drawn once, so it is cleared only
+                // when it exists; the steps are cleared in any case.
+                if (routePoints != null) {
                     routePoints.clear();
-                    stepsOfRoutes.clear();
                 }
+                stepsOfRoutes.clear();
                 // firstTimeDone is reset so that the new route is treated like a fresh one.
                 firstTimeDone = false;
                 PlacesResult mPlace = data.getParcelableExtra("places_result");
@@ -514,12 +514,15 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
                 String yourAddress = addresses.get(0).getAddressLine(0);
                 String yourCity = addresses.get(0).getAddressLine(1);
                 String yourCountry = addresses.get(0).getAddressLine(2);
+                // A current geocoder gives the whole address in line 0 and no lines 1 and 2.
+                if (yourCity != null) yourAddress += ", " + yourCity;
+                if (yourCountry != null) yourAddress += ", " + yourCountry;
                 // Only the part of placeName before the first ':' is shown. For example, "Cafe:
                 // Main St" displays "Cafe", and a name without a colon is shown whole.
                 if (placeName.length() > 0) {
-                    ((TextView) findViewById(R.id.destination)).setText(StringUtils.substringBefore(placeName, ":") + "\n" + yourAddress + ", " + yourCity + ", " + yourCountry);
+                    ((TextView) findViewById(R.id.destination)).setText(StringUtils.substringBefore(placeName, ":") + "\n" + yourAddress);
                 } else {
-                    ((TextView) findViewById(R.id.destination)).setText(yourAddress + ", " + yourCity + ", " + yourCountry);
+                    ((TextView) findViewById(R.id.destination)).setText(yourAddress);
 
                 }
 
@@ -541,6 +544,7 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
         super.onDestroy();
         // The speech engine is released here; speakOut must not be called after this.
         textToSpeech.shutdown();
+        mEventBus.unregister(mCurrentActivity);
     }
 
     //Classes Code Starts here
@@ -621,6 +625,8 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
                 animateCameraTo(startLocation.latitude, startLocation.longitude, 18);
 
                 stepsBtn.setVisibility(View.VISIBLE);
+            } else {
+                Dialogs.INSTANCE.showToast(TrackingScreenNearby.this, "Unable to draw route check internet");
             }
 
         }

@@ -57,7 +57,7 @@ public class WhereIsMyLocationScreen extends FragmentActivity implements OnMapRe
     private void init() {
         mCurrentActivity = this;
         // Registers with the default EventBus as soon as the activity is created; onEvent receives
-        // String posts from then on.
+        // String posts from then on, until onDestroy unregisters it.
         mEventBus.register(mCurrentActivity);
         finishBtn = findViewById(R.id.finishBtn);
         myLocationFab = findViewById(R.id.myLocationFab);
@@ -106,12 +106,13 @@ public class WhereIsMyLocationScreen extends FragmentActivity implements OnMapRe
             // each callback turns gestures back on.
             mMap.getUiSettings().setScrollGesturesEnabled(false);
             // Zoom 18 is passed by every caller. The marker is added only when the animation ends
-            // or is cancelled, so each call adds a new marker and earlier ones stay on the map.
+            // or is cancelled, in place of the one an earlier call added.
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(new LatLng(lat, lang), zoom)), 1000, new GoogleMap.CancelableCallback() {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onFinish() {
                     mMap.getUiSettings().setScrollGesturesEnabled(true);
+                    if (customMarker != null) customMarker.remove();
                     customMarker = mMap.addMarker(new MarkerOptions()
                             .position(new LatLng(markerLat, markerLng))
                             .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(WhereIsMyLocationScreen.this, ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.map_marker_layout, null)))));
@@ -121,6 +122,7 @@ public class WhereIsMyLocationScreen extends FragmentActivity implements OnMapRe
                 public void onCancel() {
                     // On cancel every gesture is re-enabled, not only scrolling, unlike onFinish.
                     mMap.getUiSettings().setAllGesturesEnabled(true);
+                    if (customMarker != null) customMarker.remove();
                     customMarker = mMap.addMarker(new MarkerOptions()
                             .position(new LatLng(markerLat, markerLng))
                             .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(WhereIsMyLocationScreen.this, ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.map_marker_layout, null)))));
@@ -130,6 +132,12 @@ public class WhereIsMyLocationScreen extends FragmentActivity implements OnMapRe
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mEventBus.unregister(mCurrentActivity);
+    }
 
     //eventbus to get location change events
     @Subscribe

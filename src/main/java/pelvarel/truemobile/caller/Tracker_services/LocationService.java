@@ -87,9 +87,8 @@ public class LocationService extends Service {
         super.onCreate();
         mContext = getApplicationContext();
         mEventBus.register(this);
-        // && binds tighter than ||. Live tracking alone therefore starts the cycle even when run
-        // is already set.
-        if (run == null && AppPreferences.isTrackMe(mContext) || AppPreferences.isLiveTrackMe(mContext)) {
+        // The cycle is started only when none is scheduled yet, for either mode.
+        if (run == null && (AppPreferences.isTrackMe(mContext) || AppPreferences.isLiveTrackMe(mContext))) {
             startSendingSMS();
             if(AppPreferences.isTrackMe(mContext))
             sendNotificationLocationSharing();
@@ -102,10 +101,11 @@ public class LocationService extends Service {
     @Override
     @SuppressLint({"WrongConstant", "ResourceType"})
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Listener and manager are recreated on every start command. onDestroy removes only the
-        // most recent listener.
+        // The manager is looked up on every start command; the one listener is kept, so a repeated
+        // request replaces its registration and onDestroy removes it.
         mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        mLocationUpdatesListener = new LocationUpdatesListener();
+        if (mLocationUpdatesListener == null)
+            mLocationUpdatesListener = new LocationUpdatesListener();
 
         int permissionCheckFineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         int permissionCheckCoarseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -210,7 +210,7 @@ public class LocationService extends Service {
                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
-
+                                    AppPreferences.savePrevLocation(mContext, new LatLng(location.getLat(), location.getLng()));
                                 }
                             });
                 }
@@ -253,8 +253,8 @@ public class LocationService extends Service {
     /**
      * Schedules one SmsSendRunnable after the configured number of seconds. The runnable
      * reschedules itself by calling back here; a pending one is dropped first, so one cycle runs.
-     * The previous location is snapshotted only when no cycle is active, and
-     * isRequiredLocationUpdate measures movement from that point.
+     * The previous location is snapshotted when no cycle is active and again at each live upload,
+     * and isRequiredLocationUpdate measures movement from that point.
      */
     public static void startSendingSMS() {
         if (mContext != null) {
@@ -362,8 +362,8 @@ public class LocationService extends Service {
     }
     /**
      * True when the stored current location is at least 20 (accuracy) units from the previous
-     * snapshot, in whatever unit Utils.calculateDistance returns. Until a later snapshot is taken,
-     * the distance keeps being measured from the first one.
+     * snapshot, in whatever unit Utils.calculateDistance returns. The snapshot is the last uploaded
+     * location, or the one at the cycle's start before any upload.
      */
     public static boolean isRequiredLocationUpdate() {
         final float accuracy = 20f;

@@ -62,8 +62,7 @@ public class GetNearbyPlacesData extends AsyncTask<Object, String, String> {
     @SuppressLint ( "WrongConstant" )
     @Override
     protected void onPostExecute ( String s ) {
-        // On a null result the loading indicator is never hidden, since hiding it happens only
-        // inside this branch.
+        // A null result (the download failed) hides the loading indicator and tells the user.
         if (s != null) {
             Log.d ( "GooglePlacesReadTask", "onPostExecute Entered" );
             List<HashMap<String, String>> nearbyPlacesList = null;
@@ -74,6 +73,9 @@ public class GetNearbyPlacesData extends AsyncTask<Object, String, String> {
             ShowNearbyPlaces ( nearbyPlacesList, defaultIcon );
             avLoadingIndicatorView.setVisibility ( View.GONE );
             Log.d ( "GooglePlacesReadTask", "onPostExecute Exit" );
+        } else {
+            avLoadingIndicatorView.setVisibility ( View.GONE );
+            Dialogs.INSTANCE.showToast ( mContext, "Unable to find places check internet" );
         }
     }
 

@@ -89,13 +89,17 @@ public class LiveSharingTest {
         fix(31.6, 74.4);
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(31.6, read("Members/" + id + "/location", LiveLocationData.class).getLat(), 1e-9);
+        // Back at the start: a move from the last upload, so it is uploaded too.
+        fix(31.5, 74.3);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(31.5, read("Members/" + id + "/location", LiveLocationData.class).getLat(), 1e-9);
 
         screen.findViewById(R.id.trackingBtn).performClick();
         idle();
         assertNull(shadowOf(nm).getNotification(123));
         fix(31.7, 74.5);
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        assertEquals(31.6, read("Members/" + id + "/location", LiveLocationData.class).getLat(), 1e-9);
+        assertEquals(31.5, read("Members/" + id + "/location", LiveLocationData.class).getLat(), 1e-9);
     }
 
     @Test

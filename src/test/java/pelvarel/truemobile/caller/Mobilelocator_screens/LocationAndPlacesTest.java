@@ -3,6 +3,8 @@ package pelvarel.truemobile.caller.Mobilelocator_screens;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -30,17 +32,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import pelvarel.truemobile.caller.Number_prefrences.AppPreferences;
@@ -62,6 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LocationAndPlacesTest {
     private static final LatLng HERE = new LatLng(31.5204, 74.3587);
     private Application app;
+    private ActivityController<TrackingScreenNearby> routeController;
 
     @Before
     public void setUp() {
@@ -74,7 +85,8 @@ public class LocationAndPlacesTest {
     public void b1_aLocationFixReachesThePrefsAndTheEventBus() {
         ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        // The app starts the service from several screens: each start command reaches the same service.
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2);
         Events events = new Events();
         EventBus.getDefault().register(events);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -86,6 +98,13 @@ public class LocationAndPlacesTest {
         idle();
         EventBus.getDefault().unregister(events);
         service.destroy();
+        // Once the service is destroyed no listener is left to take a fix.
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        Location later = new Location(fix);
+        later.setLatitude(41.7128);
+        later.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        gps.simulateLocation(later);
+        idle();
 
         assertEquals(40.7128, AppPreferences.getLatitude(app), 0);
         assertEquals(-74.006, AppPreferences.getLongitude(app), 0);
@@ -94,7 +113,8 @@ public class LocationAndPlacesTest {
 
     @Test
     public void b2_theMarkerStandsAtTheStoredLocation() {
-        WhereIsMyLocationScreen screen = Robolectric.buildActivity(WhereIsMyLocationScreen.class).setup().get();
+        ActivityController<WhereIsMyLocationScreen> controller = Robolectric.buildActivity(WhereIsMyLocationScreen.class).setup();
+        WhereIsMyLocationScreen screen = controller.get();
         GoogleMap map = map(screen);
 
         assertEquals(1, map.getMarkers().size());
@@ -102,6 +122,8 @@ public class LocationAndPlacesTest {
         assertEquals(HERE, map.getCameraPosition().target);
         screen.findViewById(R.id.finishBtn).performClick();
         assertTrue(screen.isFinishing());
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen));
     }
 
     @Test
@@ -132,9 +154,14 @@ public class LocationAndPlacesTest {
         } finally {
             web.stop();
         }
+        // With the server gone the download fails: the indicator goes and the user is told.
+        NearbyPlaces_Activity failed = Robolectric.buildActivity(NearbyPlaces_Activity.class, places).setup().get();
+        waitFor(() -> !failed.findViewById(R.id.avloadingIndicatorView).isShown());
+        assertEquals("Unable to find places check internet", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
+    @Config(shadows = OneLineGeocoder.class)
     public void b4_theRouteGivesAPolylineTheStepsTheDistanceAndTheEta() throws Exception {
         LocalWebServer web = new LocalWebServer();
         TrackingScreenNearby.DIRECTIONS_BASE_URL = web.start();
@@ -145,9 +172,15 @@ public class LocationAndPlacesTest {
             assertEquals(1, screen.stepListLv.getAdapter().getCount());
             assertEquals("1.1 km", text(screen, R.id.distanceTv));
             assertEquals("1 min", text(screen, R.id.ETAtv));
+            assertEquals("Cash Point \nMall Road, Lahore, Pakistan", text(screen, R.id.destination));
+            routeController.destroy();
+            assertFalse(EventBus.getDefault().isRegistered(screen));
         } finally {
             web.stop();
         }
+        // With the server gone the route download fails and the user is told.
+        Robolectric.buildActivity(TrackingScreenNearby.class).setup();
+        waitFor(() -> "Unable to draw route check internet".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -255,7 +288,8 @@ public class LocationAndPlacesTest {
     private TrackingScreenNearby route(LatLng dest) {
         AppPreferences.saveDestinationLocation(app, dest);
         Intent intent = new Intent(app, TrackingScreenNearby.class).putExtra("isDestination", false).putExtra("placeName", "Cash Point : Mall Road");
-        TrackingScreenNearby screen = Robolectric.buildActivity(TrackingScreenNearby.class, intent).setup().get();
+        routeController = Robolectric.buildActivity(TrackingScreenNearby.class, intent).setup();
+        TrackingScreenNearby screen = routeController.get();
         waitFor(() -> text(screen, R.id.distanceTv).length() > 0);
         return screen;
     }
@@ -296,6 +330,17 @@ public class LocationAndPlacesTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A current device's geocoder: the whole address in one line. */
+    @Implements(Geocoder.class)
+    public static class OneLineGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "Mall Road, Lahore, Pakistan");
+            return Collections.singletonList(address);
+        }
     }
 
     public static class Events {

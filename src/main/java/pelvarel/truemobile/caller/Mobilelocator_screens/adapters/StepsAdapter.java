@@ -17,29 +17,25 @@ import pelvarel.truemobile.caller.Data_models.StepsOfRoute;
 import pelvarel.truemobile.caller.R;
 
 /**
- * Adapter for route steps. Items live in a static list shared by every instance, so a new adapter
- * replaces the list for all existing ones.
+ * Adapter for route steps. Each instance reads the list it was given.
  */
 public class StepsAdapter extends ArrayAdapter<StepsOfRoute> {
-    private static ArrayList<StepsOfRoute> steps;
-    @SuppressLint("StaticFieldLeak")
-    public static Context mContext;
+    private ArrayList<StepsOfRoute> steps;
+    public Context mContext;
     private ViewHolder holder;
 
     public StepsAdapter(Context context, ArrayList<StepsOfRoute> steps) {
         super(context, R.layout.steps_list_item);
         mContext = context;
-        // Because the field is static, constructing a second adapter repoints the first one's rows
-        // at this list.
-        StepsAdapter.steps = steps;
+        this.steps = steps;
     }
 
     @Override
     public void addAll(@NonNull Collection<? extends StepsOfRoute> demoData) {
         // Adds to the base adapter store too, which notifies observers. getCount and getItem read
-        // only the static list, so that is the one that counts.
+        // only this adapter's list, so that is the one that counts.
         super.addAll(demoData);
-        StepsAdapter.steps.addAll(demoData);
+        steps.addAll(demoData);
 
     }
 
