@@ -166,7 +166,7 @@ public class CallBlockerListsTest {
         return found[0];
     }
 
-    /** Drags the row's card to the left to show the trash, then taps it; the row goes. */
+    /** Drags the row's card to the left to show the trash, then taps it twice; the row goes. */
     static void swipeAndTrash(Activity a, String number) {
         View card = row(a, number);
         View bottom = card.findViewById(R.id.bottom_wrapper);
@@ -181,6 +181,7 @@ public class CallBlockerListsTest {
         assertEquals(View.VISIBLE, bottom.getVisibility());
         RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(R.id.list)).getAdapter();
         int before = adapter.getItemCount();
+        card.findViewById(R.id.img_budget).performClick();
         card.findViewById(R.id.img_budget).performClick();
         assertEquals(before - 1, adapter.getItemCount());
     }

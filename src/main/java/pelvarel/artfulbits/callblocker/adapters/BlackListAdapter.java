@@ -80,7 +80,9 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.Item
                 case R.id.img_budget:
                     item.close();
                     // Reads the row at the holder's current adapter position, so the id belongs to
-                    // the row shown now, not the one first bound.
+                    // the row shown now, not the one first bound. A row already being removed has
+                    // no position, and a second tap on it does nothing.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) break;
                     removeContact(list.get(getAdapterPosition()).getId());
                     break;
             }

@@ -83,7 +83,8 @@ public class BlockedAdapter extends RecyclerView.Adapter<BlockedAdapter.ItemView
                 case R.id.img_budget:
                     item.close();
                     // Uses the current adapter position, so the deleted id is that of the row
-                    // shown now.
+                    // shown now. A row already being removed has no position and is skipped.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) break;
                     removeContact(list.get(getAdapterPosition()).getId());
                     break;
             }

@@ -78,7 +78,8 @@ public class CleanListAdapter extends RecyclerView.Adapter<CleanListAdapter.Item
                 case R.id.img_budget:
                     item.close();
                     // The id is looked up at the current adapter position, so it matches the row
-                    // the user tapped.
+                    // the user tapped. A row already being removed has no position and is skipped.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) break;
                     removeContact(list.get(getAdapterPosition()).getId());
                     break;
             }

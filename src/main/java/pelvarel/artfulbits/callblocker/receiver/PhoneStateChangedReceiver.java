@@ -27,9 +27,11 @@ public class PhoneStateChangedReceiver extends BroadcastReceiver {
         // This is null when the broadcast has no state extra, and equals would then throw.
         String phoneState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
-        if (phoneState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+        // A ringing broadcast without the number extra (a withheld caller, or the first of the two
+        // broadcasts newer systems send) has nothing to screen and is passed over.
+        if (phoneState.equals(TelephonyManager.EXTRA_STATE_RINGING)
+                && intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER) != null) {
 
-            // A missing number extra makes getValidPhone throw on null.
             final String incomingNumber = getValidPhone(intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
 
             // The clean list is checked first, so a number in it is never blocked, whatever the
@@ -168,8 +170,8 @@ public class PhoneStateChangedReceiver extends BroadcastReceiver {
                 phone = getValidPhone(phone);
                 // A suffix match in either direction lets "380501234567" match a contact
                 // "0501234567". A contact with no digits becomes "", which every number ends with,
-                // so it matches all numbers.
-                if (number.endsWith(phone) || phone.endsWith(number)) {
+                // so it is passed over.
+                if (!phone.isEmpty() && (number.endsWith(phone) || phone.endsWith(number))) {
                     // The cursor is closed on both return paths.
                     cur.close();
                     return true;

@@ -83,13 +83,14 @@ public class PhoneCallStateListener extends PhoneStateListener{
         for (int i = 0; i < blackList.getBlackLists().size(); i++) {
 
             if (PhoneNumberUtils.compare(context, incomingNumber, blackList.getBlackLists().get(i).contactNo)) {
-                // look up the hidden telephony interface via reflection
+                // look up the hidden telephony interface via reflection and end the call through it
                 try {
                     Class c = Class.forName(telephony.getClass().getName());
                     Method m = c.getDeclaredMethod("getITelephony");
                     m.setAccessible(true);
 
-                    telephony = (TelephonyManager) m.invoke(telephony);
+                    Object telephonyInterface = m.invoke(telephony);
+                    telephonyInterface.getClass().getDeclaredMethod("endCall").invoke(telephonyInterface);
                 } catch (Exception e) {
                     Toast.makeText(context,e.toString(),Toast.LENGTH_LONG).show();
                 }

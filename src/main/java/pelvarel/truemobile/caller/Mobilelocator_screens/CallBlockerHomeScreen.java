@@ -206,12 +206,13 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
                         String id = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
                         String hasPhone = c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                         // HAS_PHONE_NUMBER is "1" when the contact has at least one number. Only
-                        // the first phone row is read. Without a phone, cNumber keeps whatever
-                        // value it already held, which starts as an empty string.
+                        // the first phone row is read. Without a phone, cNumber is an empty string.
+                        cNumber = "";
                         if (hasPhone.equalsIgnoreCase("1")) {
                             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
                             phones.moveToFirst();
                             cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            phones.close();
                         }
                         String name = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                         blackListArray = AppPreferences.getBlackList(CallBlockerHomeScreen.this);

@@ -73,8 +73,10 @@ public class ScreenCallTest {
         hub.findViewById(R.id.switchBlacklist).performClick();
         CallBlockerListsTest.addThroughDialog(hub, "Spam", "+1 555-010-0123");
 
+        phone(TelephonyManager.EXTRA_STATE_RINGING, null);
         phone(TelephonyManager.EXTRA_STATE_RINGING, "+1 555-010-0123");
         assertRow("15550100123", "Is in the black list", true);
+        assertEquals(1, DBHelper.getInstance().getAllBlocked().blockingFirst().size());
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         phone(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());

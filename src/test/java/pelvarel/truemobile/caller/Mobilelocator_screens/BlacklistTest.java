@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +25,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import pelvarel.artfulbits.callblocker.CallBlockerListsTest;
 import pelvarel.truemobile.caller.Data_models.BlackList;
+import pelvarel.truemobile.caller.Data_models.BlackListArray;
 import pelvarel.truemobile.caller.Number_prefrences.AppPreferences;
 import pelvarel.truemobile.caller.R;
 
@@ -69,6 +72,15 @@ public class BlacklistTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(Collections.emptyList(), rows(list(home), R.id.callerName, R.id.phoneNo));
         assertEquals(Collections.emptyList(), stored());
+
+        // An entry stored without a name still shows its number.
+        BlackListArray nameless = new BlackListArray();
+        nameless.blackLists.add(new BlackList());
+        nameless.blackLists.get(0).setContactName("");
+        nameless.blackLists.get(0).setContactNo("5550402");
+        AppPreferences.setBlackList(home, nameless);
+        home = Robolectric.buildActivity(CallBlockerHomeScreen.class).setup().get();
+        assertEquals(Collections.singletonList(" 5550402"), rows(list(home), R.id.callerName, R.id.phoneNo));
     }
 
     @Test
@@ -86,6 +98,25 @@ public class BlacklistTest {
         addChecked(screen, list, 1);
         home.pause().resume();
         assertEquals(Collections.singletonList("Ann 5550501"), rows(list(home.get()), R.id.callerName, R.id.phoneNo));
+
+        // A checked row scrolled out of sight and back is added once.
+        Object[] log = new Object[36];
+        for (int i = 0; i < 12; i++) {
+            log[3 * i] = "Caller" + i;
+            log[3 * i + 1] = "55505" + (10 + i);
+            log[3 * i + 2] = 3000L - i;
+        }
+        Phone.callLog(log);
+        Activity longer = openFromHome(home.get(), R.id.fab1, BlackListCallHistoryScreen.class);
+        ListView shown = longer.findViewById(R.id.callhistory_lv);
+        CallBlockerListsTest.waitFor(() -> shown.isShown() && shown.getChildCount() > 0);
+        shown.getChildAt(0).findViewById(R.id.checkbox).performClick();
+        for (int dy : new int[]{500, -500}) {
+            shown.scrollListBy(dy);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        longer.findViewById(R.id.add).performClick();
+        assertEquals(Arrays.asList("Ann 5550501", "Caller0 5550510"), stored());
     }
 
     @Test

@@ -81,16 +81,17 @@ public class CallHistoryAdapterCallBlocker extends BaseAdapter  {
 
         final holder holder1 = myhoder;
 
-        // The listener is replaced before setChecked at 321, so restoring a recycled row's state
+        // The listener is replaced before setChecked below, so restoring a recycled row's state
         // writes to this row's own position and not to the position the view held before.
         myhoder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 holder1.checkBox.setChecked(isChecked);
+                // Restoring a row's own state on a recycled view changes nothing in the selection.
+                if (checkedPostions[position] == isChecked) return;
                 checkedPostions[position]= isChecked;
                 if(isChecked){
-                    // Selection is kept by object equality; checking an entry twice without
-                    // unchecking adds it twice.
+                    // Selection is kept by object equality.
                     blacklistModelLists_selected.add(blacklistModelLists.get(position));
                 }else{
                     blacklistModelLists_selected.remove(blacklistModelLists.get(position));

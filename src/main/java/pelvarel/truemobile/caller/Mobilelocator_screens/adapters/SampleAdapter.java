@@ -26,10 +26,9 @@ import pelvarel.truemobile.caller.R;
 public class SampleAdapter extends ArrayAdapter<RealmList<RecevedCallsModel>> {
     private static final String TAG = "SampleAdapter";
     /**
-     * Static, so it holds the last context passed in for every instance; the dialog and intents
-     * all use it.
+     * The context this adapter was built with; the dialog and intents all use it.
      */
-    static Context mContext;
+    Context mContext;
     private Boolean fromFav=false;
     RealmList<RecevedCallsModel> recevedCallsModels = new RealmList<>();
 

@@ -25,7 +25,7 @@ import pelvarel.truemobile.caller.R;
  */
 public class SampleAdapterMain extends ArrayAdapter<ArrayList<BlackList>> {
     private static final String TAG = "SampleAdapterMain";
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<BlackList> blackLists = new ArrayList<>();
     private ViewHolder vh;
     private int[] androidColors;
@@ -66,9 +66,8 @@ public class SampleAdapterMain extends ArrayAdapter<ArrayList<BlackList>> {
         vh.deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The captured index is the one at bind time. If a delete runs and the list is not
-                // yet redrawn, another row's delete button can still hold an index past the new
-                // end.
+                // The captured index is the one at bind time; deleteAnimate takes the entry at it
+                // at once, so a delete that ends first does not shift which entry goes.
                 deleteAnimate(i, convertView);
             }
         });
@@ -90,9 +89,9 @@ public class SampleAdapterMain extends ArrayAdapter<ArrayList<BlackList>> {
                 vh.icon.setBackgroundResource(R.drawable.circle_blue);
 
             vh.callerName.setText(blackLists.get(i).getContactName());
-            // An empty contact name makes substring throw; the catch below then leaves the icon
-            // text unset instead of crashing the row.
-            vh.icon.setText(blackLists.get(i).getContactName().substring(0, 1).toUpperCase());
+            // An empty contact name leaves the icon text empty.
+            String name = blackLists.get(i).getContactName();
+            vh.icon.setText(name.substring(0, Math.min(1, name.length())).toUpperCase());
             vh.phoneNo.setText(blackLists.get(i).getContactNo());
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,6 +103,7 @@ public class SampleAdapterMain extends ArrayAdapter<ArrayList<BlackList>> {
 
     @SuppressLint("NewApi")
     private void deleteAnimate(final int position, View view) {
+        final BlackList entry = blackLists.get(position);
         // Slides the row 1100 px to the left over 200 ms before removing it. Removal happens only
         // in onAnimationEnd, so a cancelled animation still ends up removing the item.
         view.animate().withLayer().translationX(-1100).setDuration(200).setListener(new Animator.AnimatorListener() {
@@ -114,9 +114,8 @@ public class SampleAdapterMain extends ArrayAdapter<ArrayList<BlackList>> {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Throws IndexOutOfBounds if the position is no longer valid, for example after
-                // two quick deletes on different rows.
-                blackLists.remove(position);
+                // Removes the entry tapped, wherever an earlier delete has moved it.
+                blackLists.remove(entry);
                 notifyDataSetChanged();
                 BlackListArray blackListArray = new BlackListArray();
                 // Saves the whole remaining list, replacing whatever was stored under the
