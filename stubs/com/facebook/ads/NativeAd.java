@@ -1,6 +1,7 @@
 // Stand-in for Facebook Audience Network's NativeAd (pre-5 API; an ad service): never fills, so
 // loadAd reports NO_FILL on the main looper and the ad's texts and icon stay null. Test-only switch
-// fillForTests: loadAd then reports loaded, with the texts that the test set there.
+// fillForTests: loadAd then reports loaded, with the texts that the test set there;
+// placementIdForTests keeps the placement id of the last ad made.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -16,10 +17,13 @@ public class NativeAd implements Ad {
 
     /** Test-only: the texts of a filled ad (title, social context, body, call to action); null never fills. */
     public static String[] fillForTests;
+    /** Test-only: the placement id of the last ad made. */
+    public static String placementIdForTests;
     private AdListener listener;
     private String[] texts;
 
     public NativeAd(Context context, String placementId) {
+        placementIdForTests = placementId;
     }
 
     public void setAdListener(AdListener listener) { this.listener = listener; }
@@ -39,6 +43,9 @@ public class NativeAd implements Ad {
 
     public void unregisterView() {
     }
+
+    /** Drops the listener, so a load still on its way reports nothing. */
+    public void destroy() { listener = null; }
 
     public void registerViewForInteraction(View view, List<View> clickViews) {
     }

@@ -52,8 +52,8 @@ public class Ads_Launch_Activity extends AppCompatActivity {
 
 
     /**
-     * Returns true as soon as any one of the three permissions is granted, so the request is made
-     * only when all three are missing.
+     * Returns true only when all three permissions are granted, so the request is made when any one
+     * of them is missing.
      */
     private boolean checkPermission() {
 
@@ -61,7 +61,7 @@ public class Ads_Launch_Activity extends AppCompatActivity {
         int result1 = ContextCompat.checkSelfPermission(mContext, CAMERA);
         int result2 = ContextCompat.checkSelfPermission(mContext, READ_EXTERNAL_STORAGE);
 
-        if (result == PackageManager.PERMISSION_GRANTED || result1 == PackageManager.PERMISSION_GRANTED ||
+        if (result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED &&
                 result2 == PackageManager.PERMISSION_GRANTED) {
 
             return true;

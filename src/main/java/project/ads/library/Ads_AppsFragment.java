@@ -65,6 +65,10 @@ public class Ads_AppsFragment extends Fragment {
      */
     int success=0;
     String result="";
+    /**
+     * Read while the fragment is attached, for the server calls, which may run after it is gone.
+     */
+    String packageName;
     ImageView imgnew;
     TextView recommended;
     /**
@@ -79,88 +83,94 @@ public class Ads_AppsFragment extends Fragment {
 
         // Get the view
         final View rootView = inflater.inflate(R.layout.ads_fragment_apps, container, false);
+        packageName = getContext().getPackageName();
 
-        // Fetch the ad unit ids from the server
-        new AdDataID().execute();
+        // Fetch the ad unit ids from the server; the native ad is made with them once they arrive,
+        // while the view is still shown.
+        new AdDataID() {
+            @Override
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
+                if (Pelvarel_Ads_Static_Data.is_Ads_Active && getView() != null) {
 
-        if (Pelvarel_Ads_Static_Data.is_Ads_Active) {
+                    // The ad is built and loaded only when ads are switched on; with ads off, the
+                    // container stays empty.
+                    nativeAd = new NativeAd(getContext(),Pelvarel_Ads_Static_Data.FACEBOOK_NATIVE);
+                    nativeAd.setAdListener(new AdListener() {
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+                            // Ad error callback
+                        }
 
-            // The ad is built and loaded only when ads are switched on; with ads off, the
-            // container stays empty.
-            nativeAd = new NativeAd(getContext(),Pelvarel_Ads_Static_Data.FACEBOOK_NATIVE);
-            nativeAd.setAdListener(new AdListener() {
-                @Override
-                public void onError(Ad ad, AdError adError) {
-                    // Ad error callback
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+                            // Ad loaded callback
+                            // Unregister last ad
+                            if (nativeAd.isAdLoaded()) {
+                                nativeAd.unregisterView();
+                            }
+
+                            // Add the Ad view into the ad container.
+                            nativeAdContainer = (LinearLayout) rootView.findViewById(R.id.native_ad_container);
+                            LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
+                            // Inflate the Ad view.
+                            adView = (LinearLayout) inflater.inflate(R.layout.ad_unit, nativeAdContainer,false);
+                            nativeAdContainer.addView(adView);
+
+                            // Create native UI using the ad metadata.
+                            ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
+                            TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
+                            MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+                            TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
+                            TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
+                            Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+
+                            // Set the Text.
+                            nativeAdTitle.setText(nativeAd.getAdTitle());
+                            nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                            nativeAdBody.setText(nativeAd.getAdBody());
+                            nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+
+                            // Download and display the ad icon.
+                            NativeAd.Image adIcon = nativeAd.getAdIcon();
+                            NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
+
+                            // Download and display the cover image.
+                            nativeAdMedia.setNativeAd(nativeAd);
+
+                            // Add adChoices icon
+                            LinearLayout adChoicesContainer = (LinearLayout) rootView.findViewById(R.id.ad_choices_container);
+                            // The true argument asks for the expanded AdChoices icon.
+                            AdChoicesView adChoicesView = new AdChoicesView(rootView.getContext(), nativeAd, true);
+                            adChoicesContainer.addView(adChoicesView);
+
+                            // Register the Title and CTA button to listen for clicks.
+                            List<View> clickableViews = new ArrayList<>();
+                            // Only the title and the call-to-action button respond to clicks; the icon,
+                            // media and body do not.
+                            clickableViews.add(nativeAdTitle);
+                            clickableViews.add(nativeAdCallToAction);
+                            // Registers the whole container, with only the listed views clickable.
+                            nativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+                            // Ad clicked callback
+
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+                            // Ad impression logged callback
+                        }
+                    });
+                    // Loading is asynchronous; the view is built only in onAdLoaded, and an error leaves
+                    // the container empty.
+                    nativeAd.loadAd();
                 }
-
-                @Override
-                public void onAdLoaded(Ad ad) {
-                    // Ad loaded callback
-                    // Unregister last ad
-                    if (nativeAd.isAdLoaded()) {
-                        nativeAd.unregisterView();
-                    }
-
-                    // Add the Ad view into the ad container.
-                    nativeAdContainer = (LinearLayout) rootView.findViewById(R.id.native_ad_container);
-                    LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
-                    // Inflate the Ad view.
-                    adView = (LinearLayout) inflater.inflate(R.layout.ad_unit, nativeAdContainer,false);
-                    nativeAdContainer.addView(adView);
-
-                    // Create native UI using the ad metadata.
-                    ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-                    TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                    MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                    TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                    TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-                    Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
-
-                    // Set the Text.
-                    nativeAdTitle.setText(nativeAd.getAdTitle());
-                    nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-                    nativeAdBody.setText(nativeAd.getAdBody());
-                    nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
-
-                    // Download and display the ad icon.
-                    NativeAd.Image adIcon = nativeAd.getAdIcon();
-                    NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
-
-                    // Download and display the cover image.
-                    nativeAdMedia.setNativeAd(nativeAd);
-
-                    // Add adChoices icon
-                    LinearLayout adChoicesContainer = (LinearLayout) rootView.findViewById(R.id.ad_choices_container);
-                    // The true argument asks for the expanded AdChoices icon.
-                    AdChoicesView adChoicesView = new AdChoicesView(rootView.getContext(), nativeAd, true);
-                    adChoicesContainer.addView(adChoicesView);
-
-                    // Register the Title and CTA button to listen for clicks.
-                    List<View> clickableViews = new ArrayList<>();
-                    // Only the title and the call-to-action button respond to clicks; the icon,
-                    // media and body do not.
-                    clickableViews.add(nativeAdTitle);
-                    clickableViews.add(nativeAdCallToAction);
-                    // Registers the whole container, with only the listed views clickable.
-                    nativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
-                }
-
-                @Override
-                public void onAdClicked(Ad ad) {
-                    // Ad clicked callback
-
-                }
-
-                @Override
-                public void onLoggingImpression(Ad ad) {
-                    // Ad impression logged callback
-                }
-            });
-            // Loading is asynchronous; the view is built only in onAdLoaded, and an error leaves
-            // the container empty.
-            nativeAd.loadAd();
-        }
+            }
+        }.execute();
 
         recommended=(TextView)rootView.findViewById(R.id.recommended);
 
@@ -203,6 +213,15 @@ public class Ads_AppsFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The native ad is released with the view it fills.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+    }
+
     /**
      * Returns true when the flag was already set; otherwise it sets the flag and returns false.
      */
@@ -231,7 +250,7 @@ public class Ads_AppsFragment extends Fragment {
         {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 
-            nameValuePairs.add(new BasicNameValuePair("packagename", getActivity().getPackageName()));
+            nameValuePairs.add(new BasicNameValuePair("packagename", packageName));
 
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -298,7 +317,7 @@ public class Ads_AppsFragment extends Fragment {
         {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-            nameValuePairs.add(new BasicNameValuePair("packagename", getContext().getPackageName()));
+            nameValuePairs.add(new BasicNameValuePair("packagename", packageName));
 
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -306,7 +325,7 @@ public class Ads_AppsFragment extends Fragment {
             String result = EntityUtils.toString(response.getEntity());
             // The reply is kept in the result field and is not parsed.
             this.result = result;
-            Log.i("updateDownloadCounter: ",""+getContext().getPackageName());
+            Log.i("updateDownloadCounter: ",""+packageName);
 
         } catch (ClientProtocolException e)
         {
@@ -478,7 +497,7 @@ public class Ads_AppsFragment extends Fragment {
             {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 
-                nameValuePairs.add(new BasicNameValuePair("packagename", getActivity().getPackageName()));
+                nameValuePairs.add(new BasicNameValuePair("packagename", packageName));
 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 

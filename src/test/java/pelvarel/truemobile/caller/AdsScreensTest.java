@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,6 +36,8 @@ import project.ads.library.Ads_CreativeFragment;
 import project.ads.library.Pelvarel_Ads_Static_Data;
 import standin.LocalWebServer;
 
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +93,10 @@ public class AdsScreensTest {
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(launch.isFinishing());
 
+        // With only storage granted, the camera is still asked for.
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         launch = start(new Intent(app, Ads_Launch_Activity.class));
+        assertTrue(Arrays.asList(shadowOf(launch).getLastRequestedPermission().requestedPermissions).contains(CAMERA));
         launch.onBackPressed();
         Activity close = start(next());
         assertTrue(close instanceof Ads_Close_Activity);
@@ -98,6 +105,7 @@ public class AdsScreensTest {
 
     @Test
     public void appsTabShowsServedAppsTakesAdIdsAndCountsTheInstallOnce() {
+        Pelvarel_Ads_Static_Data.FACEBOOK_NATIVE = "YOUR_FACEBOOK_NATIVE_ID"; // as the app starts
         int installs = SERVER.installCount();
         AppCompatActivity launch = (AppCompatActivity) start(new Intent(app, Ads_Launch_Activity.class));
         RecyclerView grid = launch.findViewById(R.id.fragment_app_inter_recycle_view);
@@ -106,6 +114,8 @@ public class AdsScreensTest {
         assertEquals("Notes", ((TextView) grid.getChildAt(1).findViewById(R.id.appname)).getText().toString());
         assertEquals("gb", Pelvarel_Ads_Static_Data.ADMOB_BANNER);
         assertEquals("fn1", Pelvarel_Ads_Static_Data.FACEBOOK_NATIVE);
+        // The tab's native ad is made with the fetched id.
+        assertEquals("fn1", NativeAd.placementIdForTests);
 
         grid.getChildAt(1).performClick();
         Intent store = next();
@@ -127,11 +137,16 @@ public class AdsScreensTest {
     public void creativeTabReplacesTheAppsFragmentAndShowsTheNativeAd() {
         NativeAd.fillForTests = new String[]{"Route Planner", "Used by friends", "Plan every trip", "Install"};
         int installs = SERVER.installCount();
+        // The apps tab's server calls are held until the creative tab has replaced it.
+        List<Runnable> calls = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(calls::add);
         AppCompatActivity launch = (AppCompatActivity) start(new Intent(app, Ads_Launch_Activity.class));
         assertTrue(launch.getSupportFragmentManager().findFragmentById(R.id.child_fragment) instanceof Ads_AppsFragment);
-        waitFor(() -> SERVER.installCount() > installs);
         launch.findViewById(R.id.tvcreative).performClick();
         idle();
+        calls.forEach(Runnable::run);
+        idle();
+        assertEquals(installs + 1, SERVER.installCount());
         Fragment creative = launch.getSupportFragmentManager().findFragmentById(R.id.child_fragment);
         assertTrue(creative instanceof Ads_CreativeFragment);
         assertTrue(creative.getView().findViewById(R.id.native_ad_container).isShown());
