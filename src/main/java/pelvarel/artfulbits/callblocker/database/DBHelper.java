@@ -211,8 +211,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * Scans every row; a match is a suffix in either direction, so "0501234567" matches a stored
-     * "+380501234567" and the reverse. A stored empty number, or an empty argument, matches
-     * everything, and a null number throws.
+     * "+380501234567" and the reverse. A stored empty number matches everything, an empty
+     * argument (a caller with no digits) matches nothing, and a null number throws.
      */
     public synchronized boolean isBlackList(String number) {
 
@@ -220,7 +220,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 String phone = c.getString(c.getColumnIndex(NUMBER));
-                if (number.endsWith(phone) || phone.endsWith(number)) {
+                if (!number.isEmpty() && (number.endsWith(phone) || phone.endsWith(number))) {
                     c.close();
                     return true;
                 }
@@ -241,7 +241,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 String phone = c.getString(c.getColumnIndex(NUMBER));
-                if (number.endsWith(phone) || phone.endsWith(number)) {
+                if (!number.isEmpty() && (number.endsWith(phone) || phone.endsWith(number))) {
                     c.close();
                     return true;
                 }

@@ -170,8 +170,8 @@ public class PhoneStateChangedReceiver extends BroadcastReceiver {
                 phone = getValidPhone(phone);
                 // A suffix match in either direction lets "380501234567" match a contact
                 // "0501234567". A contact with no digits becomes "", which every number ends with,
-                // so it is passed over.
-                if (!phone.isEmpty() && (number.endsWith(phone) || phone.endsWith(number))) {
+                // so it is passed over, and a caller with no digits matches no contact.
+                if (!phone.isEmpty() && !number.isEmpty() && (number.endsWith(phone) || phone.endsWith(number))) {
                     // The cursor is closed on both return paths.
                     cur.close();
                     return true;

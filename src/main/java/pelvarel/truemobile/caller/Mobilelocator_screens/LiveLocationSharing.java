@@ -349,6 +349,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
             e.printStackTrace();
             findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
             findViewById(R.id.overlay).setVisibility(View.GONE);
+            Dialogs.INSTANCE.showToast(mCurrentActivity, "Sign in failed");
         }
     }
 

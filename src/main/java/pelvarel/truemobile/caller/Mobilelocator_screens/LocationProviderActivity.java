@@ -442,10 +442,11 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
     /**
      * Takes the single best match for the name and overwrites latitude and longitude with it, so
      * later shares and the zero check in onMapReady see the geocoded point rather than the intent
-     * extras.
+     * extras. No location (a call-history or contact row passes none) is an IOException too.
      */
     public void showlocation(String location) throws IOException {
 
+        if (location == null) throw new IOException("No location to look up");
         Geocoder geocoder = new Geocoder(this);
         List<Address> addresses = geocoder.getFromLocationName(location, 1); // getFromLocationName() will
         // return 1 address that best matches the location searched by user

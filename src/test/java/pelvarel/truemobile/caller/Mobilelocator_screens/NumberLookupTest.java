@@ -55,7 +55,7 @@ public class NumberLookupTest {
         new StartAndAccountTest().setUp();
     }
 
-    /** The host's geocoder, given one address for every point and for the name United States. */
+    /** The host's geocoder, given one address for every point and for the name United States; no name throws, as on Android. */
     @Implements(Geocoder.class)
     public static class Addresses {
         @Implementation
@@ -71,6 +71,7 @@ public class NumberLookupTest {
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) {
+            if (name == null) throw new IllegalArgumentException("locationName == null");
             return "United States".equals(name) ? getFromLocation(0, 0, max) : Collections.<Address>emptyList();
         }
     }
@@ -163,7 +164,7 @@ public class NumberLookupTest {
         assertTrue(text, text.startsWith("Name: Gus Lee\nPhone Number: 2015550114\nLocation: Newark United States\n"));
     }
 
-    /** No network country, or a name the geocoder cannot place, or no extras: the screen still shows. */
+    /** No network country, or a name the geocoder cannot place, or no extras (no location, as from a call-history row): the screen still shows. */
     @Test
     public void a6_withoutANetworkCountryTheLocationTextIsPlacedOrShownAsIs() {
         shadowOf(app().getSystemService(TelephonyManager.class)).setNetworkCountryIso("");
