@@ -1,6 +1,5 @@
 package pelvarel.truemobile.caller;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -117,8 +115,7 @@ public class Ads_Launch_Activity extends AppCompatActivity {
         // mContext must be set before checkPermission runs, since the permission checks read it.
         mContext = this;
 
-        Activity a = this;
-        a.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         OneSignal.startInit(this).init();
 
@@ -211,10 +208,9 @@ public class Ads_Launch_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Fragment fragment1 = new Ads_CreativeFragment();
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                fragmentTransaction.replace(R.id.child_fragment, fragment1);
+                fragmentTransaction.replace(R.id.child_fragment, new Ads_CreativeFragment());
                 fragmentTransaction.commit();
 
                 tvcreative.setTextColor(ContextCompat.getColor(Ads_Launch_Activity.this, R.color.red));
