@@ -153,13 +153,13 @@ public class Ads_Launch_Activity extends AppCompatActivity {
 
         // Both fonts are loaded from assets by file name; renaming or removing either file makes
         // this call fail at startup.
-        Typeface type = Typeface.createFromAsset(getAssets(), "teen.ttf");
-        tvtopapp.setTypeface(type);
-        tvcreative.setTypeface(type);
+        Typeface teenFont = Typeface.createFromAsset(getAssets(), "teen.ttf");
+        tvtopapp.setTypeface(teenFont);
+        tvcreative.setTypeface(teenFont);
 
-        Typeface type1 = Typeface.createFromAsset(getAssets(), "BreeSerif-Regular.ttf");
-        tvstart.setTypeface(type1);
-        tvprivacyandpolicy.setTypeface(type1);
+        Typeface serifFont = Typeface.createFromAsset(getAssets(), "BreeSerif-Regular.ttf");
+        tvstart.setTypeface(serifFont);
+        tvprivacyandpolicy.setTypeface(serifFont);
 
         // The blink is stored in a field so a later tab click can replace it with a fresh one.
         animation = AnimationUtils.loadAnimation(this, R.anim.blink);
@@ -185,8 +185,8 @@ public class Ads_Launch_Activity extends AppCompatActivity {
 
                 // This fade-in is replaced almost at once, because the blink started below takes
                 // over the same view.
-                Animation animZoomin = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
-                tvtopapp.startAnimation(animZoomin);
+                Animation animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
+                tvtopapp.startAnimation(animFadeIn);
 
                 Animation rotation = AnimationUtils.loadAnimation(Ads_Launch_Activity.this, R.anim.linear_interpolator);
                 rotation.setFillAfter(true);
