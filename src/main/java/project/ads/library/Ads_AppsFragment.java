@@ -322,9 +322,8 @@ public class Ads_AppsFragment extends Fragment {
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             HttpResponse response = httpclient.execute(httppost);
-            String result = EntityUtils.toString(response.getEntity());
             // The reply is kept in the result field and is not parsed.
-            this.result = result;
+            result = EntityUtils.toString(response.getEntity());
             Log.i("updateDownloadCounter: ",""+packageName);
 
         } catch (ClientProtocolException e)
@@ -409,8 +408,7 @@ public class Ads_AppsFragment extends Fragment {
         public Ads_MoreApps_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.ads_adview_listitem, parent, false);
-            Ads_MoreApps_Holder viewHolder = new Ads_MoreApps_Holder(v);
-            return viewHolder;
+            return new Ads_MoreApps_Holder(v);
 
         }
 
