@@ -174,17 +174,17 @@ public class Ads_AppsFragment extends Fragment {
 
         recommended=(TextView)rootView.findViewById(R.id.recommended);
 
-        Typeface type1 = Typeface.createFromAsset(getActivity().getAssets(), "BreeSerif-Regular.ttf");
-        recommended.setTypeface(type1);
+        Typeface serifFont = Typeface.createFromAsset(getActivity().getAssets(), "BreeSerif-Regular.ttf");
+        recommended.setTypeface(serifFont);
 
         ad_exit_recycle_view=(RecyclerView)rootView.findViewById(R.id.fragment_app_inter_recycle_view);
 
         ad_exit_recycle_view.setHasFixedSize(true);
         // Frozen layout keeps the grid from laying out or scrolling through user touch.
         ad_exit_recycle_view.setLayoutFrozen(true);
-        GridLayoutManager llm = new GridLayoutManager(getActivity(), 4);
-        llm.setOrientation(RecyclerView.VERTICAL);
-        ad_exit_recycle_view.setLayoutManager(llm);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
+        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        ad_exit_recycle_view.setLayoutManager(gridLayoutManager);
 
         // The list is only filled by a fetch, so on a new fragment instance it is empty and a
         // fetch is started.
@@ -198,9 +198,9 @@ public class Ads_AppsFragment extends Fragment {
 
         }
 
-        // checkNewInstall returns false only on the first launch, so the counter call is sent once
+        // wasLaunchedBefore returns false only on the first launch, so the counter call is sent once
         // per install.
-        if(!checkNewInstall()){
+        if(!wasLaunchedBefore()){
             new UpdateDownloadCounter().execute();
         }
         imgnew=(ImageView)rootView.findViewById(R.id.imgnew);
@@ -225,7 +225,7 @@ public class Ads_AppsFragment extends Fragment {
     /**
      * Returns true when the flag was already set; otherwise it sets the flag and returns false.
      */
-    private boolean checkNewInstall() {
+    private boolean wasLaunchedBefore() {
         SharedPreferences sharedPreferences =getActivity().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
         boolean install_pref = sharedPreferences.getBoolean(INSTALL_PREF, false);
         if (!install_pref){
