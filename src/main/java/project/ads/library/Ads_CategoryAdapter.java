@@ -37,14 +37,14 @@ public class Ads_CategoryAdapter extends RecyclerView.Adapter<Ads_CategoryAdapte
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        final Ads_Category categoryApp = categorydataset.get(position);
+        final Ads_Category category = categorydataset.get(position);
         // Picasso below loads the same banner into this view and replaces whatever this call sets.
-        holder.iv_banner.setImageURI(categoryApp.getBanner_image());
+        holder.iv_banner.setImageURI(category.getBanner_image());
         // The id is stored on the holder because holders are reused, so each click reads the id of
         // the current binding.
-        holder.category_id = categoryApp.getCategory_id();
-        holder.tv_category.setText(categoryApp.getCategory_name());
-        Picasso.with(holder.itemView.getContext()).load(categoryApp.getBanner_image()).into(holder.iv_banner);
+        holder.category_id = category.getCategory_id();
+        holder.tv_category.setText(category.getCategory_name());
+        Picasso.with(holder.itemView.getContext()).load(category.getBanner_image()).into(holder.iv_banner);
 
         holder.cv_category.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class Ads_CategoryAdapter extends RecyclerView.Adapter<Ads_CategoryAdapte
                 // The receiving activity reads the extras by the keys "category_id" and
                 // "category_name".
                 categoryApps.putExtra("category_id",holder.category_id);
-                categoryApps.putExtra("category_name",categoryApp.getCategory_name());
+                categoryApps.putExtra("category_name",category.getCategory_name());
                 holder.itemView.getContext().startActivity(categoryApps);
 
             }
