@@ -1,6 +1,5 @@
 package pelvarel.truemobile.caller;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -117,8 +115,7 @@ public class Ads_Launch_Activity extends AppCompatActivity {
         // mContext must be set before checkPermission runs, since the permission checks read it.
         mContext = this;
 
-        Activity a = this;
-        a.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         OneSignal.startInit(this).init();
 
@@ -156,13 +153,13 @@ public class Ads_Launch_Activity extends AppCompatActivity {
 
         // Both fonts are loaded from assets by file name; renaming or removing either file makes
         // this call fail at startup.
-        Typeface type = Typeface.createFromAsset(getAssets(), "teen.ttf");
-        tvtopapp.setTypeface(type);
-        tvcreative.setTypeface(type);
+        Typeface teenFont = Typeface.createFromAsset(getAssets(), "teen.ttf");
+        tvtopapp.setTypeface(teenFont);
+        tvcreative.setTypeface(teenFont);
 
-        Typeface type1 = Typeface.createFromAsset(getAssets(), "BreeSerif-Regular.ttf");
-        tvstart.setTypeface(type1);
-        tvprivacyandpolicy.setTypeface(type1);
+        Typeface serifFont = Typeface.createFromAsset(getAssets(), "BreeSerif-Regular.ttf");
+        tvstart.setTypeface(serifFont);
+        tvprivacyandpolicy.setTypeface(serifFont);
 
         // The blink is stored in a field so a later tab click can replace it with a fresh one.
         animation = AnimationUtils.loadAnimation(this, R.anim.blink);
@@ -188,8 +185,8 @@ public class Ads_Launch_Activity extends AppCompatActivity {
 
                 // This fade-in is replaced almost at once, because the blink started below takes
                 // over the same view.
-                Animation animZoomin = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
-                tvtopapp.startAnimation(animZoomin);
+                Animation animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
+                tvtopapp.startAnimation(animFadeIn);
 
                 Animation rotation = AnimationUtils.loadAnimation(Ads_Launch_Activity.this, R.anim.linear_interpolator);
                 rotation.setFillAfter(true);
@@ -211,10 +208,9 @@ public class Ads_Launch_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Fragment fragment1 = new Ads_CreativeFragment();
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                fragmentTransaction.replace(R.id.child_fragment, fragment1);
+                fragmentTransaction.replace(R.id.child_fragment, new Ads_CreativeFragment());
                 fragmentTransaction.commit();
 
                 tvcreative.setTextColor(ContextCompat.getColor(Ads_Launch_Activity.this, R.color.red));
