@@ -94,8 +94,8 @@ public class LiveLocationSharing extends AppCompatActivity implements
     private NativeAd nativeAd;
     private LinearLayout adView;
     ImageView dpIV;
-    String email;
-    TextView helTv;
+    String trackingId;
+    TextView helpTv;
     TextView usernameTv;
 
     private LinearLayout nativeAdContainer;
@@ -213,7 +213,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
 
         mStackManager = ActivityStackManager.getInstance(mCurrentActivity);
         usernameTv = (TextView) findViewById(R.id.usernameTv);
-        helTv = (TextView) findViewById(R.id.helpTv);
+        helpTv = (TextView) findViewById(R.id.helpTv);
         dpIV = (ImageView) findViewById(R.id.dpIV);
         trackingBtn = findViewById(R.id.trackingBtn);
         enable = AppPreferences.isLiveTrackMe(LiveLocationSharing.this);
@@ -247,22 +247,22 @@ public class LiveLocationSharing extends AppCompatActivity implements
             findViewById(R.id.track_frnds).setVisibility(View.VISIBLE);
             findViewById(R.id.laySignedOut).setVisibility(View.GONE);
 
-            email = AppPreferences.getUser(mCurrentActivity).getEmail();
+            trackingId = AppPreferences.getUser(mCurrentActivity).getEmail();
             // Keeps only the part before '@'. If the stored email has no '@', indexOf returns -1
             // and substring throws StringIndexOutOfBoundsException, so every stored email must
             // contain '@'.
-            email = email.substring(0, email.indexOf('@'));
+            trackingId = trackingId.substring(0, trackingId.indexOf('@'));
 
             Pattern p = Pattern.compile("[^a-zA-Z0-9]");
-            Matcher m = p.matcher(email);
+            Matcher m = p.matcher(trackingId);
             while (m.find()) {
                 // Each matched character is removed literally wherever it occurs, the same
                 // derivation as every other place that makes or reads a tracking id.
-                email = email.replace("" + m.group(), "");
+                trackingId = trackingId.replace("" + m.group(), "");
             }
 
-            usernameTv.setText(email);
-            helTv.setText(email + " " + getString(R.string.tracking_help));
+            usernameTv.setText(trackingId);
+            helpTv.setText(trackingId + " " + getString(R.string.tracking_help));
 
             if (enable) {
                 trackingBtn.setBackgroundColor(getResources().getColor(R.color.red));
@@ -428,13 +428,13 @@ public class LiveLocationSharing extends AppCompatActivity implements
                 startStopLocationSharing();
                 break;
             case R.id.shareBtn:
-                mStackManager.shareLocation("My Tracking ID is:\n" + email + "\n\nTrack my location with this id in GPS Phone Tracker App" + "\n"
+                mStackManager.shareLocation("My Tracking ID is:\n" + trackingId + "\n\nTrack my location with this id in GPS Phone Tracker App" + "\n"
                         + "https://play.google.com/store/apps/details?id=" + this.getPackageName());
 
                 break;
             case R.id.copyBtn:
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("Tracking ID", email);
+                ClipData clip = ClipData.newPlainText("Tracking ID", trackingId);
                 clipboard.setPrimaryClip(clip);
                 Dialogs.INSTANCE.showToast(mCurrentActivity, "Copied");
                 break;
@@ -678,7 +678,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
                         case DialogInterface.BUTTON_POSITIVE:
                             dialog.dismiss();
                             AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
-                            mStackManager.shareLocation("My Tracking ID is:\n" + email + "\n\nTrack my location with this id in Phone Number Locator" + "\n"
+                            mStackManager.shareLocation("My Tracking ID is:\n" + trackingId + "\n\nTrack my location with this id in Phone Number Locator" + "\n"
                                     + "https://play.google.com/store/apps/details?id=" + getPackageName());
                             break;
                         case DialogInterface.BUTTON_NEGATIVE:
@@ -733,7 +733,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
-                mStackManager.shareLocation("My Tracking ID is:\n" + email + "\n\nTrack my location with this id in " + getResources().getString(R.string.app_name) + " \n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                mStackManager.shareLocation("My Tracking ID is:\n" + trackingId + "\n\nTrack my location with this id in " + getResources().getString(R.string.app_name) + " \n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
             }
         });
         mDialog.show();
