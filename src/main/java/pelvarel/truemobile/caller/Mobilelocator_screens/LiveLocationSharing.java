@@ -75,6 +75,7 @@ import pelvarel.truemobile.caller.Data_models.UserDataModel;
 import pelvarel.truemobile.caller.Number_prefrences.AppPreferences;
 import pelvarel.truemobile.caller.Tracker_services.LocationService;
 import pelvarel.truemobile.caller.utils.ActivityStackManager;
+import pelvarel.truemobile.caller.utils.Constants;
 import pelvarel.truemobile.caller.utils.Dialogs;
 import pelvarel.truemobile.caller.utils.Utils;
 
@@ -771,13 +772,12 @@ public class LiveLocationSharing extends AppCompatActivity implements
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(PendingIntent.getActivity(mCurrentActivity, 0, intent,
                         PendingIntent.FLAG_ONE_SHOT));
-        NotificationManager notificaManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        assert notificaManager != null;
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        assert notificationManager != null;
         // This ID must equal the one used in cancelNotification, or stopping sharing will not
         // remove the notification.
-        final int requestID = 123;
         // show notification
-        notificaManager.notify(requestID, notificationBuilder.build());
+        notificationManager.notify(Constants.LIVE_LOCATION_SHARING_NOTIFICATION_ID, notificationBuilder.build());
     }
 
     //    cancel notification
@@ -785,9 +785,8 @@ public class LiveLocationSharing extends AppCompatActivity implements
         AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Must equal the ID posted by sendNotificationLocationSharing.
-        final int requestID = 123;
         assert notificationManager != null;
-        notificationManager.cancel(requestID);
+        notificationManager.cancel(Constants.LIVE_LOCATION_SHARING_NOTIFICATION_ID);
     }
 
     public void updateLocation(final LiveLocationData liveLocationData) {
