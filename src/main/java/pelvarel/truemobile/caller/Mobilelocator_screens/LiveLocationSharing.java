@@ -90,7 +90,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
     private Dialog mDialog;
     private Button trackingBtn;
     private boolean enable = false;
-    private GoogleApiClient mGoogleApiClient;
+    private GoogleApiClient mSignInClient;
     private GoogleApiClient googleApiClient;
     private NativeAd nativeAd;
     private LinearLayout adView;
@@ -231,7 +231,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
 
         // enableAutoManage ties connect and disconnect to this activity's lifecycle. Only one
         // auto-managed client per activity is allowed with the default client id.
-        mGoogleApiClient = new GoogleApiClient.Builder(this)
+        mSignInClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this /* OnConnectionFailedListener */)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
@@ -323,7 +323,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
     }
 
     private void signIn() {
-        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mSignInClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
