@@ -713,7 +713,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
             e.printStackTrace();
         }
 
-        Button cancelIv = mDialog.findViewById(R.id.cancel_action);
+        Button cancelBtn = mDialog.findViewById(R.id.cancel_action);
         Button shareBtn = mDialog.findViewById(R.id.shareBtn);
         Button neverShowBtn = mDialog.findViewById(R.id.neverShow);
 
@@ -724,7 +724,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
                 AppPreferences.saveNeverShowShareApp(mCurrentActivity);
             }
         });
-        cancelIv.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
