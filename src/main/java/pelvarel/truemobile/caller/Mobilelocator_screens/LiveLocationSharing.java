@@ -604,8 +604,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
     }
 
     public void showGPSDialog() {
-        String title = "Please turn on your GPS to get the most accurate location";
-        showDialogOK(title, new GpsDialogClickListener());
+        showDialogOK("Please turn on your GPS to get the most accurate location", new GpsDialogClickListener());
     }
 
     private void showDialogOK(String message, DialogInterface.OnClickListener okListener) {
