@@ -578,7 +578,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
             trackingBtn.setText(getResources().getString(R.string.start_sharing_location));
             AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
             cancelNotification();
-            areYouSatisfied();
+            showSharingOffToast();
 
         } else {
             trackingBtn.setBackgroundColor(getResources().getColor(R.color.red));
@@ -660,7 +660,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
 
     // Stop Sharing location
     @SuppressLint("WrongConstant")
-    public void areYouSatisfied() {
+    public void showSharingOffToast() {
 
 
         Toast.makeText(mCurrentActivity, "Location Sharing turned off", Toast.LENGTH_SHORT).show();
