@@ -264,7 +264,7 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
     private void LocationUpdateListner() {
 
         DatabaseReference mDatabaseRef= FirebaseDatabase.getInstance().getReference();
-        String username= friendDataModel.getDetails().getEmail().toString();
+        String username= friendDataModel.getDetails().getEmail();
         username=username.substring(0, username.indexOf('@'));
         Pattern pt =  Pattern.compile("[^a-zA-Z0-9]");
         Matcher match= pt.matcher(username);
