@@ -143,13 +143,13 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
     }
 
     // action:showing custom prompt with the buttons
-    private void showDialogOK(String rateusdesciption, String ratethisapp,String yes,String no,String never,DialogInterface.OnClickListener onClickListener) {
+    private void showDialogOK(String message, String title,String positiveBtn,String negativeBtn,String neutralBtn,DialogInterface.OnClickListener onClickListener) {
         // Not cancelable, so the user must pick one of the three buttons, which all go to the same
         // listener.
-        new AlertDialog.Builder(this).setTitle(ratethisapp).setCancelable(false)
-                .setMessage(rateusdesciption)
-                .setPositiveButton(yes, onClickListener)
-                .setNegativeButton(no, onClickListener).setNeutralButton(never, onClickListener)
+        new AlertDialog.Builder(this).setTitle(title).setCancelable(false)
+                .setMessage(message)
+                .setPositiveButton(positiveBtn, onClickListener)
+                .setNegativeButton(negativeBtn, onClickListener).setNeutralButton(neutralBtn, onClickListener)
                 .create().show();
     }
 
@@ -280,12 +280,12 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
     /**
      * The dialog is skipped once the activity is finishing, as showing it then would fail.
      */
-    private void showDialogRateUs(String rateusdesciption, String ratethisapp, String rate, String no, String neverShow, DialogInterface.OnClickListener rateUsDialogListener) {
+    private void showDialogRateUs(String message, String title, String positiveBtn, String negativeBtn, String neutralBtn, DialogInterface.OnClickListener onClickListener) {
         if (!LiveFriendTracking.this.isFinishing()) {
-            new AlertDialog.Builder(mCurrentActivity).setTitle(ratethisapp).setCancelable(false)
-                    .setMessage(rateusdesciption)
-                    .setPositiveButton(rate, rateUsDialogListener)
-                    .setNegativeButton(no, rateUsDialogListener).setNeutralButton(neverShow, rateUsDialogListener)
+            new AlertDialog.Builder(mCurrentActivity).setTitle(title).setCancelable(false)
+                    .setMessage(message)
+                    .setPositiveButton(positiveBtn, onClickListener)
+                    .setNegativeButton(negativeBtn, onClickListener).setNeutralButton(neutralBtn, onClickListener)
                     .create().show();
         }
     }
