@@ -1,6 +1,5 @@
 package pelvarel.truemobile.caller.Mobilelocator_screens.adapters;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,12 +57,11 @@ public class LiveFriendsAdapter extends ArrayAdapter<FriendDataModel> {
     }
 
 
-    @SuppressLint("WrongConstant")
     @Override
     public View getView(int position, View convertview, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (convertview == null) {
-            convertview = ((LayoutInflater)mContext.getSystemService("layout_inflater")).inflate(R.layout.live_frnds_list_item, null, false);
+            convertview = ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.live_frnds_list_item, null, false);
             viewHolder = new ViewHolder();
             viewHolder.nameTv = convertview.findViewById(R.id.nameTv);
             viewHolder.DpIv = convertview.findViewById(R.id.dpIV);
