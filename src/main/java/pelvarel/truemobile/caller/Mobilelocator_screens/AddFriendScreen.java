@@ -63,9 +63,8 @@ public class AddFriendScreen extends AppCompatActivity {
             // Every non-alphanumeric character found is removed wherever it occurs, so an ID made
             // only of such characters becomes empty before the lookup.
             while (match.find()) {
-                String specialCharacterString = "" + match.group();
                 // literal removal; the character may be a regex metacharacter
-                username = username.replace(specialCharacterString, "");
+                username = username.replace("" + match.group(), "");
             }
         // addValueEventListener stays attached after the first result, so a later change to this
         // member can run the listener again.
