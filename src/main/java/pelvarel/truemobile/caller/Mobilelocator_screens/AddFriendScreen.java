@@ -102,12 +102,12 @@ public class AddFriendScreen extends AppCompatActivity {
         public void onDataChange(DataSnapshot dataSnapshot) {
             if (dataSnapshot.exists()) {
                 Dialogs.INSTANCE.dismissDialog();
-                FriendDataModel post = dataSnapshot.getValue(FriendDataModel.class);
-                if (post.getLocation() == null) {
-                    AppPreferences.setFriendsList(mCurrentActivity, post);
+                FriendDataModel friend = dataSnapshot.getValue(FriendDataModel.class);
+                if (friend.getLocation() == null) {
+                    AppPreferences.setFriendsList(mCurrentActivity, friend);
                     AddFriendScreen.this.finish();
                 } else {
-                    AppPreferences.setFriendsList(mCurrentActivity, post);
+                    AppPreferences.setFriendsList(mCurrentActivity, friend);
                     AddFriendScreen.this.finish();
                 }
             } else {

@@ -548,9 +548,9 @@ public class LiveLocationSharing extends AppCompatActivity implements
             if (dataSnapshot.exists()) {
                 findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
                 findViewById(R.id.overlay).setVisibility(View.GONE);
-                FriendDataModel post = dataSnapshot.getValue(FriendDataModel.class);
-                if (post != null) {
-                    AppPreferences.setFriendsList(mCurrentActivity, post);
+                FriendDataModel member = dataSnapshot.getValue(FriendDataModel.class);
+                if (member != null) {
+                    AppPreferences.setFriendsList(mCurrentActivity, member);
                     findViewById(R.id.track_frnds).setVisibility(View.VISIBLE);
                 }
             } else {
