@@ -24,12 +24,12 @@ public class LiveFriendsAdapter extends ArrayAdapter<FriendDataModel> {
     Context mContext;
     ArrayList<FriendDataModel> mFriendsList = new ArrayList<>();
 
-    public LiveFriendsAdapter(Context context, ArrayList<FriendDataModel> DataModelArrayList) {
-        super(context, R.layout.live_frnds_list_item, DataModelArrayList);
+    public LiveFriendsAdapter(Context context, ArrayList<FriendDataModel> friends) {
+        super(context, R.layout.live_frnds_list_item, friends);
         mContext = context;
         // The list is copied, so later changes to the caller's list are not shown unless addAll is
         // called.
-        mFriendsList.addAll(DataModelArrayList);
+        mFriendsList.addAll(friends);
     }
 
     @Override
