@@ -63,9 +63,8 @@ public class AddFriendScreen extends AppCompatActivity {
             // Every non-alphanumeric character found is removed wherever it occurs, so an ID made
             // only of such characters becomes empty before the lookup.
             while (match.find()) {
-                String specialCharacterString = "" + match.group();
                 // literal removal; the character may be a regex metacharacter
-                username = username.replace(specialCharacterString, "");
+                username = username.replace("" + match.group(), "");
             }
         // addValueEventListener stays attached after the first result, so a later change to this
         // member can run the listener again.
@@ -103,12 +102,12 @@ public class AddFriendScreen extends AppCompatActivity {
         public void onDataChange(DataSnapshot dataSnapshot) {
             if (dataSnapshot.exists()) {
                 Dialogs.INSTANCE.dismissDialog();
-                FriendDataModel post = dataSnapshot.getValue(FriendDataModel.class);
-                if (post.getLocation() == null) {
-                    AppPreferences.setFriendsList(mCurrentActivity, post);
+                FriendDataModel friend = dataSnapshot.getValue(FriendDataModel.class);
+                if (friend.getLocation() == null) {
+                    AppPreferences.setFriendsList(mCurrentActivity, friend);
                     AddFriendScreen.this.finish();
                 } else {
-                    AppPreferences.setFriendsList(mCurrentActivity, post);
+                    AppPreferences.setFriendsList(mCurrentActivity, friend);
                     AddFriendScreen.this.finish();
                 }
             } else {

@@ -75,6 +75,7 @@ import pelvarel.truemobile.caller.Data_models.UserDataModel;
 import pelvarel.truemobile.caller.Number_prefrences.AppPreferences;
 import pelvarel.truemobile.caller.Tracker_services.LocationService;
 import pelvarel.truemobile.caller.utils.ActivityStackManager;
+import pelvarel.truemobile.caller.utils.Constants;
 import pelvarel.truemobile.caller.utils.Dialogs;
 import pelvarel.truemobile.caller.utils.Utils;
 
@@ -89,13 +90,13 @@ public class LiveLocationSharing extends AppCompatActivity implements
     private Dialog mDialog;
     private Button trackingBtn;
     private boolean enable = false;
-    private GoogleApiClient mGoogleApiClient;
+    private GoogleApiClient mSignInClient;
     private GoogleApiClient googleApiClient;
     private NativeAd nativeAd;
     private LinearLayout adView;
     ImageView dpIV;
-    String email;
-    TextView helTv;
+    String trackingId;
+    TextView helpTv;
     TextView usernameTv;
 
     private LinearLayout nativeAdContainer;
@@ -213,7 +214,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
 
         mStackManager = ActivityStackManager.getInstance(mCurrentActivity);
         usernameTv = (TextView) findViewById(R.id.usernameTv);
-        helTv = (TextView) findViewById(R.id.helpTv);
+        helpTv = (TextView) findViewById(R.id.helpTv);
         dpIV = (ImageView) findViewById(R.id.dpIV);
         trackingBtn = findViewById(R.id.trackingBtn);
         enable = AppPreferences.isLiveTrackMe(LiveLocationSharing.this);
@@ -230,7 +231,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
 
         // enableAutoManage ties connect and disconnect to this activity's lifecycle. Only one
         // auto-managed client per activity is allowed with the default client id.
-        mGoogleApiClient = new GoogleApiClient.Builder(this)
+        mSignInClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this /* OnConnectionFailedListener */)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
@@ -247,22 +248,22 @@ public class LiveLocationSharing extends AppCompatActivity implements
             findViewById(R.id.track_frnds).setVisibility(View.VISIBLE);
             findViewById(R.id.laySignedOut).setVisibility(View.GONE);
 
-            email = AppPreferences.getUser(mCurrentActivity).getEmail();
+            trackingId = AppPreferences.getUser(mCurrentActivity).getEmail();
             // Keeps only the part before '@'. If the stored email has no '@', indexOf returns -1
             // and substring throws StringIndexOutOfBoundsException, so every stored email must
             // contain '@'.
-            email = email.substring(0, email.indexOf('@'));
+            trackingId = trackingId.substring(0, trackingId.indexOf('@'));
 
             Pattern p = Pattern.compile("[^a-zA-Z0-9]");
-            Matcher m = p.matcher(email);
+            Matcher m = p.matcher(trackingId);
             while (m.find()) {
                 // Each matched character is removed literally wherever it occurs, the same
                 // derivation as every other place that makes or reads a tracking id.
-                email = email.replace("" + m.group(), "");
+                trackingId = trackingId.replace("" + m.group(), "");
             }
 
-            usernameTv.setText(email);
-            helTv.setText(email + " " + getString(R.string.tracking_help));
+            usernameTv.setText(trackingId);
+            helpTv.setText(trackingId + " " + getString(R.string.tracking_help));
 
             if (enable) {
                 trackingBtn.setBackgroundColor(getResources().getColor(R.color.red));
@@ -322,7 +323,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
     }
 
     private void signIn() {
-        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mSignInClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
@@ -428,13 +429,13 @@ public class LiveLocationSharing extends AppCompatActivity implements
                 startStopLocationSharing();
                 break;
             case R.id.shareBtn:
-                mStackManager.shareLocation("My Tracking ID is:\n" + email + "\n\nTrack my location with this id in GPS Phone Tracker App" + "\n"
+                mStackManager.shareLocation("My Tracking ID is:\n" + trackingId + "\n\nTrack my location with this id in GPS Phone Tracker App" + "\n"
                         + "https://play.google.com/store/apps/details?id=" + this.getPackageName());
 
                 break;
             case R.id.copyBtn:
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("Tracking ID", email);
+                ClipData clip = ClipData.newPlainText("Tracking ID", trackingId);
                 clipboard.setPrimaryClip(clip);
                 Dialogs.INSTANCE.showToast(mCurrentActivity, "Copied");
                 break;
@@ -547,9 +548,9 @@ public class LiveLocationSharing extends AppCompatActivity implements
             if (dataSnapshot.exists()) {
                 findViewById(R.id.avloadingIndicatorView).setVisibility(View.GONE);
                 findViewById(R.id.overlay).setVisibility(View.GONE);
-                FriendDataModel post = dataSnapshot.getValue(FriendDataModel.class);
-                if (post != null) {
-                    AppPreferences.setFriendsList(mCurrentActivity, post);
+                FriendDataModel member = dataSnapshot.getValue(FriendDataModel.class);
+                if (member != null) {
+                    AppPreferences.setFriendsList(mCurrentActivity, member);
                     findViewById(R.id.track_frnds).setVisibility(View.VISIBLE);
                 }
             } else {
@@ -577,7 +578,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
             trackingBtn.setText(getResources().getString(R.string.start_sharing_location));
             AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
             cancelNotification();
-            areYouSatisfied();
+            showSharingOffToast();
 
         } else {
             trackingBtn.setBackgroundColor(getResources().getColor(R.color.red));
@@ -603,8 +604,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
     }
 
     public void showGPSDialog() {
-        String title = "Please turn on your GPS to get the most accurate location";
-        showDialogOK(title, new GpsDialogClickListener());
+        showDialogOK("Please turn on your GPS to get the most accurate location", new GpsDialogClickListener());
     }
 
     private void showDialogOK(String message, DialogInterface.OnClickListener okListener) {
@@ -660,7 +660,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
 
     // Stop Sharing location
     @SuppressLint("WrongConstant")
-    public void areYouSatisfied() {
+    public void showSharingOffToast() {
 
 
         Toast.makeText(mCurrentActivity, "Location Sharing turned off", Toast.LENGTH_SHORT).show();
@@ -678,7 +678,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
                         case DialogInterface.BUTTON_POSITIVE:
                             dialog.dismiss();
                             AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
-                            mStackManager.shareLocation("My Tracking ID is:\n" + email + "\n\nTrack my location with this id in Phone Number Locator" + "\n"
+                            mStackManager.shareLocation("My Tracking ID is:\n" + trackingId + "\n\nTrack my location with this id in Phone Number Locator" + "\n"
                                     + "https://play.google.com/store/apps/details?id=" + getPackageName());
                             break;
                         case DialogInterface.BUTTON_NEGATIVE:
@@ -712,7 +712,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
             e.printStackTrace();
         }
 
-        Button cancelIv = mDialog.findViewById(R.id.cancel_action);
+        Button cancelBtn = mDialog.findViewById(R.id.cancel_action);
         Button shareBtn = mDialog.findViewById(R.id.shareBtn);
         Button neverShowBtn = mDialog.findViewById(R.id.neverShow);
 
@@ -723,7 +723,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
                 AppPreferences.saveNeverShowShareApp(mCurrentActivity);
             }
         });
-        cancelIv.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
@@ -733,7 +733,7 @@ public class LiveLocationSharing extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
-                mStackManager.shareLocation("My Tracking ID is:\n" + email + "\n\nTrack my location with this id in " + getResources().getString(R.string.app_name) + " \n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                mStackManager.shareLocation("My Tracking ID is:\n" + trackingId + "\n\nTrack my location with this id in " + getResources().getString(R.string.app_name) + " \n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
             }
         });
         mDialog.show();
@@ -771,13 +771,12 @@ public class LiveLocationSharing extends AppCompatActivity implements
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(PendingIntent.getActivity(mCurrentActivity, 0, intent,
                         PendingIntent.FLAG_ONE_SHOT));
-        NotificationManager notificaManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        assert notificaManager != null;
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        assert notificationManager != null;
         // This ID must equal the one used in cancelNotification, or stopping sharing will not
         // remove the notification.
-        final int requestID = 123;
         // show notification
-        notificaManager.notify(requestID, notificationBuilder.build());
+        notificationManager.notify(Constants.LIVE_LOCATION_SHARING_NOTIFICATION_ID, notificationBuilder.build());
     }
 
     //    cancel notification
@@ -785,9 +784,8 @@ public class LiveLocationSharing extends AppCompatActivity implements
         AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Must equal the ID posted by sendNotificationLocationSharing.
-        final int requestID = 123;
         assert notificationManager != null;
-        notificationManager.cancel(requestID);
+        notificationManager.cancel(Constants.LIVE_LOCATION_SHARING_NOTIFICATION_ID);
     }
 
     public void updateLocation(final LiveLocationData liveLocationData) {

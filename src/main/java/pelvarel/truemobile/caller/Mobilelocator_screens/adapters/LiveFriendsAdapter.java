@@ -1,6 +1,5 @@
 package pelvarel.truemobile.caller.Mobilelocator_screens.adapters;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,12 +24,12 @@ public class LiveFriendsAdapter extends ArrayAdapter<FriendDataModel> {
     Context mContext;
     ArrayList<FriendDataModel> mFriendsList = new ArrayList<>();
 
-    public LiveFriendsAdapter(Context context, ArrayList<FriendDataModel> DataModelArrayList) {
-        super(context, R.layout.live_frnds_list_item, DataModelArrayList);
+    public LiveFriendsAdapter(Context context, ArrayList<FriendDataModel> friends) {
+        super(context, R.layout.live_frnds_list_item, friends);
         mContext = context;
         // The list is copied, so later changes to the caller's list are not shown unless addAll is
         // called.
-        mFriendsList.addAll(DataModelArrayList);
+        mFriendsList.addAll(friends);
     }
 
     @Override
@@ -58,12 +57,11 @@ public class LiveFriendsAdapter extends ArrayAdapter<FriendDataModel> {
     }
 
 
-    @SuppressLint("WrongConstant")
     @Override
     public View getView(int position, View convertview, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (convertview == null) {
-            convertview = ((LayoutInflater)mContext.getSystemService("layout_inflater")).inflate(R.layout.live_frnds_list_item, null, false);
+            convertview = ((LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.live_frnds_list_item, null, false);
             viewHolder = new ViewHolder();
             viewHolder.nameTv = convertview.findViewById(R.id.nameTv);
             viewHolder.DpIv = convertview.findViewById(R.id.dpIV);
