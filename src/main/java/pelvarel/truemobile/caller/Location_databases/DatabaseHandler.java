@@ -14,7 +14,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_NAME = "trakingpeople";
-    private static final String TABLE_QUE_LOCATIONS = "locations";
+    private static final String TABLE_LOCATIONS = "locations";
 
     private static final String KEY_ID = "id";
 
@@ -31,68 +31,68 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_QUE_ANS_TABLE = "CREATE TABLE " + TABLE_QUE_LOCATIONS + "("
+        String CREATE_LOCATIONS_TABLE = "CREATE TABLE " + TABLE_LOCATIONS + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + NUMBER + " TEXT," +
                 LAT + " TEXT," + LNG + " TEXT" + ")";
-        db.execSQL(CREATE_QUE_ANS_TABLE);
+        db.execSQL(CREATE_LOCATIONS_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_QUE_LOCATIONS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCATIONS);
         onCreate(db);
     }
 
-    public void addNewLocationData(LocationDataModel sampleDataModel) {
+    public void addNewLocationData(LocationDataModel location) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(NUMBER, sampleDataModel.getNumber());
-        values.put(LAT, sampleDataModel.getLatitude());
-        values.put(LNG, sampleDataModel.getLongitude());
+        values.put(NUMBER, location.getNumber());
+        values.put(LAT, location.getLatitude());
+        values.put(LNG, location.getLongitude());
 
-        db.insert(TABLE_QUE_LOCATIONS, null, values);
+        db.insert(TABLE_LOCATIONS, null, values);
         db.close();
     }
 
     public ArrayList<LocationDataModel> getAllLocations() {
-        ArrayList<LocationDataModel> sampleQueAnsModels = new ArrayList<>();
+        ArrayList<LocationDataModel> locations = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
 
-        Cursor cursor = db.query(true, TABLE_QUE_LOCATIONS, new String[]{KEY_ID,
+        Cursor cursor = db.query(true, TABLE_LOCATIONS, new String[]{KEY_ID,
                         NUMBER, LAT,LNG}, null, null, NUMBER, null,
                 null, null);
         if (cursor.moveToFirst()) {
             do {
-                LocationDataModel sampleQueAnsModel = new LocationDataModel();
-                sampleQueAnsModel.setNumber(cursor.getString(1));
-                sampleQueAnsModel.setLatitude(cursor.getString(2));
-                sampleQueAnsModel.setLongitude(cursor.getString(3));
-                sampleQueAnsModels.add(sampleQueAnsModel);
+                LocationDataModel location = new LocationDataModel();
+                location.setNumber(cursor.getString(1));
+                location.setLatitude(cursor.getString(2));
+                location.setLongitude(cursor.getString(3));
+                locations.add(location);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return sampleQueAnsModels;
+        return locations;
     }
 
     public ArrayList<LocationDataModel> getAllLocations(String number) {
-        ArrayList<LocationDataModel> sampleQueAnsModels = new ArrayList<>();
+        ArrayList<LocationDataModel> locations = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String selectQuery = "SELECT  * FROM " + TABLE_QUE_LOCATIONS + " WHERE " + NUMBER + " = ?";
+        String selectQuery = "SELECT  * FROM " + TABLE_LOCATIONS + " WHERE " + NUMBER + " = ?";
 
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(number)});
 
         if (cursor.moveToFirst()) {
             do {
-                LocationDataModel sampleQueAnsModel = new LocationDataModel();
-                sampleQueAnsModel.setNumber(cursor.getString(1));
-                sampleQueAnsModel.setLatitude(cursor.getString(2));
-                sampleQueAnsModel.setLongitude(cursor.getString(3));
-                sampleQueAnsModels.add(sampleQueAnsModel);
+                LocationDataModel location = new LocationDataModel();
+                location.setNumber(cursor.getString(1));
+                location.setLatitude(cursor.getString(2));
+                location.setLongitude(cursor.getString(3));
+                locations.add(location);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return sampleQueAnsModels;
+        return locations;
     }
 }
