@@ -273,17 +273,13 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
      * The origin and destination are written with Double.toString, and the API key comes from
      * string resources. Driving mode with alternatives is requested.
      */
-    public String makeURL(double sourcelat, double sourcelog, double destlat,
-                          double destlog) {
+    public String makeURL(double originLat, double originLng, double destLat,
+                          double destLng) {
         String urlString;
-        String a1 = Double.toString(sourcelat);
-        String a2 = Double.toString(sourcelog);
-        String a3 = Double.toString(destlat);
-        String a4 = Double.toString(destlog);
         String api = "&key=" + getResources().getString(R.string.directionApiKey);
 
         urlString = DIRECTIONS_BASE_URL + "directions/json?origin="
-                + a1 + "," + a2 + "&destination=" + a3 + "," + a4
+                + originLat + "," + originLng + "&destination=" + destLat + "," + destLng
                 + "&sensor=false&mode=driving&alternatives=true" + api;
 
         return urlString;
@@ -363,17 +359,17 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
 
     }
 
-    private void saveAllSteps(JSONArray routeArray) {
+    private void saveAllSteps(JSONArray stepsArray) {
 
-        if (routeArray != null) {
-            for (int i = 0; i < routeArray.length(); i++) {
+        if (stepsArray != null) {
+            for (int i = 0; i < stepsArray.length(); i++) {
                 StepsOfRoute stepsOfRoute = new StepsOfRoute();
                 // A step with a missing field is skipped and logged, while the remaining steps are
                 // still kept. The list indices, and therefore the marker tags, refer only to the
                 // steps that parsed.
                 try {
 
-                    JSONObject jsonObject = routeArray.getJSONObject(i);
+                    JSONObject jsonObject = stepsArray.getJSONObject(i);
 
                     JSONObject distance = jsonObject.getJSONObject("distance");
                     JSONObject start_location = jsonObject.getJSONObject("start_location");
@@ -394,7 +390,7 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
             }
 
         }
-        // Markers and the list are set up even when routeArray is null. In that case only the
+        // Markers and the list are set up even when stepsArray is null. In that case only the
         // destination marker appears and the list stays unchanged.
         putMarkersOnSteps();
         setInstruction();
@@ -435,7 +431,7 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
         // Constructed LatLng objects are never null, so this branch always sends the request.
         if (startLocation != null && destLocation != null) {
             String url = makeURL(startLocation.latitude, startLocation.longitude, destLocation.latitude, destLocation.longitude);
-            new connectAsyncTask(url).execute();
+            new DirectionsTask(url).execute();
         } else {
             Dialogs.INSTANCE.showToast(mCurrentActivity, "GPS off");
         }
@@ -564,11 +560,11 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
     }
 
 
-    private class connectAsyncTask extends AsyncTask<Void, Void, String> {
-        String url1;
+    private class DirectionsTask extends AsyncTask<Void, Void, String> {
+        String url;
 
-        connectAsyncTask(String urlPass) {
-            url1 = urlPass;
+        DirectionsTask(String url) {
+            this.url = url;
         }
 
         @SuppressLint("WrongConstant")
@@ -583,7 +579,7 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
         protected String doInBackground(Void... params) {
             JSONParser jParser = new JSONParser();
             return jParser
-                    .getJSONFromUrl(url1);
+                    .getJSONFromUrl(url);
         }
 
         @SuppressLint("WrongConstant")
