@@ -2,6 +2,7 @@ package pelvarel.truemobile.caller.Mobilelocator_screens;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -98,16 +99,16 @@ public class WhereIsMyLocationScreen extends FragmentActivity implements OnMapRe
 
 
     //method to animate cameara
-    public void animateCameraTo(double lat, double lang, int zoom) {
+    public void animateCameraTo(double lat, double lng, int zoom) {
         if (mMap != null) {
             final double markerLat = lat;
-            final double markerLng = lang;
+            final double markerLng = lng;
             // Scrolling is blocked during the one-second animation so a drag cannot cancel it;
             // each callback turns gestures back on.
             mMap.getUiSettings().setScrollGesturesEnabled(false);
             // Zoom 18 is passed by every caller. The marker is added only when the animation ends
             // or is cancelled, in place of the one an earlier call added.
-            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(new LatLng(lat, lang), zoom)), 1000, new GoogleMap.CancelableCallback() {
+            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(new LatLng(lat, lng), zoom)), 1000, new GoogleMap.CancelableCallback() {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onFinish() {
@@ -115,7 +116,7 @@ public class WhereIsMyLocationScreen extends FragmentActivity implements OnMapRe
                     if (customMarker != null) customMarker.remove();
                     customMarker = mMap.addMarker(new MarkerOptions()
                             .position(new LatLng(markerLat, markerLng))
-                            .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(WhereIsMyLocationScreen.this, ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.map_marker_layout, null)))));
+                            .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(WhereIsMyLocationScreen.this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.map_marker_layout, null)))));
                 }
                 @SuppressLint("WrongConstant")
                 @Override
@@ -125,7 +126,7 @@ public class WhereIsMyLocationScreen extends FragmentActivity implements OnMapRe
                     if (customMarker != null) customMarker.remove();
                     customMarker = mMap.addMarker(new MarkerOptions()
                             .position(new LatLng(markerLat, markerLng))
-                            .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(WhereIsMyLocationScreen.this, ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.map_marker_layout, null)))));
+                            .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(WhereIsMyLocationScreen.this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.map_marker_layout, null)))));
                 }
             });
 
