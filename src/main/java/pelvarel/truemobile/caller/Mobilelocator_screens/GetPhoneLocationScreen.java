@@ -204,9 +204,9 @@ public class GetPhoneLocationScreen extends AppCompatActivity {
             getPhoneLocationModel.setEnabled(enableSw.isChecked());
             AppPreferences.saveGetPhoneLocationModel(this, getPhoneLocationModel);
             if(getPhoneLocationModel.getEnabled())
-                Toast.makeText(this, "Get Phone location feature is Enable", 0).show();
+                Toast.makeText(this, "Get Phone location feature is Enable", Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(this, "Get Phone location feature is disable", 0).show();
+                Toast.makeText(this, "Get Phone location feature is disable", Toast.LENGTH_SHORT).show();
             finish();
         }
     }
