@@ -17,10 +17,10 @@ import pelvarel.truemobile.caller.R;
 public class SMSDeliverReceiver extends BroadcastReceiver {
 
 
-    Context mContect;
+    Context mContext;
     @Override
-    public void onReceive(Context context, Intent arg1) {
-        mContect=context;
+    public void onReceive(Context context, Intent intent) {
+        mContext=context;
         switch(getResultCode())
         {
             case Activity.RESULT_OK:
@@ -33,17 +33,17 @@ public class SMSDeliverReceiver extends BroadcastReceiver {
 
     @SuppressLint("WrongConstant")
     private void sendNotification() {
-        Intent intent = new Intent(mContect, MainActivity.class);
+        Intent intent = new Intent(mContext, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        NotificationManager barmag = (NotificationManager) mContect.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification barNotify = new NotificationCompat.Builder(mContect)
+        NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.mipmap.app_icon)
                 .setContentTitle("Location sending failed")
                 .setContentText("Please check your GPS signal strength and credit")
                 .setAutoCancel(true)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .setContentIntent(PendingIntent.getActivity(mContect, 0, intent, PendingIntent.FLAG_ONE_SHOT))
+                .setContentIntent(PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT))
                 .build();
-        barmag.notify(0, barNotify);
+        notificationManager.notify(0, notification);
     }
 }
