@@ -14,7 +14,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -191,7 +190,6 @@ public class LocationService extends Service {
                 String email = AppPreferences.getUser(mContext).getEmail();
                 if (email != null) {
                     email = email.substring(0, email.indexOf("@"));
-                    String newEmail = email;
                     Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");
                     Matcher matcher = pattern.matcher(email);
                     // Each matched character is removed everywhere, not only at the match
@@ -199,8 +197,7 @@ public class LocationService extends Service {
                     // nothing.
                     while (matcher.find()) {
                         String character = matcher.group();
-                        newEmail = email.replace(character, "");
-                        email = newEmail;
+                        email = email.replace(character, "");
                     }
 
                     mDatabaseRef.child("Members")
@@ -318,8 +315,6 @@ public class LocationService extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingSelfIntent = PendingIntent.getActivity(mContext, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
-        Uri notificationSound = RingtoneManager
-                .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.drawable.ic_location_sharing_started)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
@@ -344,8 +339,6 @@ public class LocationService extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingSelfIntent = PendingIntent.getActivity(mContext, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
-        Uri notificationSound = RingtoneManager
-                .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.drawable.ic_location_sharing_started)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
@@ -361,15 +354,15 @@ public class LocationService extends Service {
 
     }
     /**
-     * True when the stored current location is at least 20 (accuracy) units from the previous
+     * True when the stored current location is at least 20 (minDistance) units from the previous
      * snapshot, in whatever unit Utils.calculateDistance returns. The snapshot is the last uploaded
      * location, or the one at the cycle's start before any upload.
      */
     public static boolean isRequiredLocationUpdate() {
-        final float accuracy = 20f;
+        final float minDistance = 20f;
         float distance = Utils.calculateDistance(AppPreferences.getLatitude(mContext), AppPreferences.getLongitude(mContext),
                 AppPreferences.getPrevLatitude(mContext), AppPreferences.getPrevLongitude(mContext));
-        return distance >= accuracy;
+        return distance >= minDistance;
     }
 
 }
