@@ -31,11 +31,11 @@ public class StepsAdapter extends ArrayAdapter<StepsOfRoute> {
     }
 
     @Override
-    public void addAll(@NonNull Collection<? extends StepsOfRoute> demoData) {
+    public void addAll(@NonNull Collection<? extends StepsOfRoute> newSteps) {
         // Adds to the base adapter store too, which notifies observers. getCount and getItem read
         // only this adapter's list, so that is the one that counts.
-        super.addAll(demoData);
-        steps.addAll(demoData);
+        super.addAll(newSteps);
+        steps.addAll(newSteps);
 
     }
 
@@ -79,12 +79,12 @@ public class StepsAdapter extends ArrayAdapter<StepsOfRoute> {
 
         // Expects a number and a unit separated by a space, such as "1.2 km" giving "1.2" and
         // "km". A value with no space throws ArrayIndexOutOfBounds.
-        String[] disArry = distanceStr.split(" ");
-        String tempStr = disArry[0];
-        distanceStr = disArry[1];
+        String[] distanceParts = distanceStr.split(" ");
+        String distanceValue = distanceParts[0];
+        distanceStr = distanceParts[1];
 
 
-        holder.distance.setText(tempStr);
+        holder.distance.setText(distanceValue);
         holder.distanceUniteTv.setText(distanceStr);
 
         // A plain substring match that is case sensitive. Anything not matching shows as Go
