@@ -39,9 +39,9 @@ public class SmsListener extends BroadcastReceiver {
         LocationDataModel location=new LocationDataModel();
         location.setNumber(incomingPhoneNo);
 
-        String tempData=StringUtils.substringAfter(incomingMsg, "https://maps.google.com/maps?daddr=");
+        String coordinatesText=StringUtils.substringAfter(incomingMsg, "https://maps.google.com/maps?daddr=");
 
-        String[] cordinates=tempData.split(",");
+        String[] cordinates=coordinatesText.split(",");
 
         location.setLatitude(cordinates[0]);
         location.setLongitude(cordinates[1].trim().split("\\s")[0]);
