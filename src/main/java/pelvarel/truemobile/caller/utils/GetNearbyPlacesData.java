@@ -114,126 +114,126 @@ public class GetNearbyPlacesData extends AsyncTask<Object, String, String> {
      */
     private BitmapDescriptor getIconForPlaces ( String places_name ) {
         BitmapDescriptor defaultIcon = null;
-        Integer places_name_update = -1;
+        Integer placeTypeCode = -1;
         try {
             // A null place type throws NullPointerException here, which the catch turns into the
             // default marker.
             switch (places_name) {
                 case "atm":
-                    places_name_update = null;
+                    placeTypeCode = null;
                     break;
                 case "bank":
-                    places_name_update = 1;
+                    placeTypeCode = 1;
                     break;
                 case "hospital":
-                    places_name_update = 2;
+                    placeTypeCode = 2;
                     break;
                 case "restaurant":
-                    places_name_update = 3;
+                    placeTypeCode = 3;
                     break;
                 case "school":
-                    places_name_update = 4;
+                    placeTypeCode = 4;
                     break;
                 case "gas_station":
-                    places_name_update = 5;
+                    placeTypeCode = 5;
                     break;
                 case "book_store":
-                    places_name_update = 6;
+                    placeTypeCode = 6;
                     break;
                 case "gym":
-                    places_name_update = 7;
+                    placeTypeCode = 7;
                     break;
                 case "shopping_mall":
-                    places_name_update = 8;
+                    placeTypeCode = 8;
                     break;
                 case "university":
-                    places_name_update = 9;
+                    placeTypeCode = 9;
                     break;
                 case "church":
-                    places_name_update = 10;
+                    placeTypeCode = 10;
                     break;
                 case "movie_theater":
-                    places_name_update = 11;
+                    placeTypeCode = 11;
                     break;
                 case "airport":
-                    places_name_update = 12;
+                    placeTypeCode = 12;
                     break;
                 case "mosque":
-                    places_name_update = 13;
+                    placeTypeCode = 13;
                     break;
                 case "park":
-                    places_name_update = 14;
+                    placeTypeCode = 14;
                     break;
                 case "beauty_salon":
-                    places_name_update = 15;
+                    placeTypeCode = 15;
                     break;
                 case "bus_station":
-                    places_name_update = 16;
+                    placeTypeCode = 16;
                     break;
                 case "hindu_temple":
-                    places_name_update = 17;
+                    placeTypeCode = 17;
                     break;
                 case "parking":
-                    places_name_update = 18;
+                    placeTypeCode = 18;
                     break;
                 case "pharmacy":
                     // This last case has no break, but nothing follows it, so it does not fall
                     // through into anything.
-                    places_name_update = 19;
+                    placeTypeCode = 19;
 
             }
-            if (places_name_update == null) {
+            if (placeTypeCode == null) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_atm ) );
 
-            } else if (places_name_update.equals ( 1 )) {
+            } else if (placeTypeCode.equals ( 1 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_bank ) );
 
-            } else if (places_name_update.equals ( 2 )) {
+            } else if (placeTypeCode.equals ( 2 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_hostpital ) );
 
-            } else if (places_name_update.equals ( 3 )) {
+            } else if (placeTypeCode.equals ( 3 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_restaurant ) );
 
-            } else if (places_name_update.equals ( 4 )) {
+            } else if (placeTypeCode.equals ( 4 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_school ) );
 
-            } else if (places_name_update.equals ( 5 )) {
+            } else if (placeTypeCode.equals ( 5 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_gas_station ) );
 
-            } else if (places_name_update.equals ( 6 )) {
+            } else if (placeTypeCode.equals ( 6 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_bookstore ) );
 
-            } else if (places_name_update.equals ( 7 )) {
+            } else if (placeTypeCode.equals ( 7 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_gym ) );
 
-            } else if (places_name_update.equals ( 8 )) {
+            } else if (placeTypeCode.equals ( 8 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_shopingmall ) );
 
-            } else if (places_name_update.equals ( 9 )) {
+            } else if (placeTypeCode.equals ( 9 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_university ) );
 
-            } else if (places_name_update.equals ( 10 )) {
+            } else if (placeTypeCode.equals ( 10 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_church ) );
 
-            } else if (places_name_update.equals ( 11 )) {
+            } else if (placeTypeCode.equals ( 11 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_theater ) );
 
-            } else if (places_name_update.equals ( 12 )) {
+            } else if (placeTypeCode.equals ( 12 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_airport ) );
 
-            } else if (places_name_update.equals ( 13 )) {
+            } else if (placeTypeCode.equals ( 13 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_mosque ) );
-            } else if (places_name_update.equals ( 14 )) {
+            } else if (placeTypeCode.equals ( 14 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_park_small ) );
-            } else if (places_name_update.equals ( 15 )) {
+            } else if (placeTypeCode.equals ( 15 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_salon ) );
-            } else if (places_name_update.equals ( 16 )) {
+            } else if (placeTypeCode.equals ( 16 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_busstation ) );
-            } else if (places_name_update.equals ( 17 )) {
+            } else if (placeTypeCode.equals ( 17 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_hindutemple ) );
-            } else if (places_name_update.equals ( 18 )) {
+            } else if (placeTypeCode.equals ( 18 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_parking ) );
-            } else if (places_name_update.equals ( 19 )) {
+            } else if (placeTypeCode.equals ( 19 )) {
                 defaultIcon = getMarkerIconFromDrawable ( mContext.getResources ().getDrawable ( R.drawable.ic_pharmacy ) );
             } else {
                 // Hue 0 gives the red default marker.
