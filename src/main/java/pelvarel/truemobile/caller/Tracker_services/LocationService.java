@@ -74,7 +74,7 @@ public class LocationService extends Service {
      * Non-null while an SMS cycle is scheduled. Set back to null when the cycle stops, so the
      * previous-location snapshot is retaken on the next start.
      */
-    public static Runnable run;
+    public static Runnable smsCycle;
 
     public static DatabaseReference mDatabaseRef = FirebaseDatabase.getInstance().getReference();
     public static boolean sendSMS = true;
@@ -87,7 +87,7 @@ public class LocationService extends Service {
         mContext = getApplicationContext();
         mEventBus.register(this);
         // The cycle is started only when none is scheduled yet, for either mode.
-        if (run == null && (AppPreferences.isTrackMe(mContext) || AppPreferences.isLiveTrackMe(mContext))) {
+        if (smsCycle == null && (AppPreferences.isTrackMe(mContext) || AppPreferences.isLiveTrackMe(mContext))) {
             startSendingSMS();
             if(AppPreferences.isTrackMe(mContext))
             sendNotificationLocationSharing();
@@ -257,13 +257,13 @@ public class LocationService extends Service {
         if (mContext != null) {
             interval = AppPreferences.getSecToSendLocation(mContext);
             interval = interval * 1000;
-            if (run == null)
+            if (smsCycle == null)
                 AppPreferences.savePrevLocation(mContext, new LatLng(AppPreferences.getLatitude(mContext), AppPreferences.getLongitude(mContext)));
-            hand.removeCallbacks(run);
-            run = new SmsSendRunnable();
+            hand.removeCallbacks(smsCycle);
+            smsCycle = new SmsSendRunnable();
             interval = AppPreferences.getSecToSendLocation(mContext);
             interval = interval * 1000;
-            hand.postDelayed(run, interval);
+            hand.postDelayed(smsCycle, interval);
         }
     }
 
@@ -277,8 +277,8 @@ public class LocationService extends Service {
             if (AppPreferences.isTrackMe(mContext)) {
                 if (AppPreferences.getLatitude(mContext) == 0) {
                     sendNotificationError();
-                    hand.removeCallbacks(run);
-                    run = null;
+                    hand.removeCallbacks(smsCycle);
+                    smsCycle = null;
                 } else {
                     Utils.sendSMS(AppPreferences.getNumberToSendLocation(mContext), Utils.getLocationSMSDetails(mContext));
                     interval = AppPreferences.getSecToSendLocation(mContext);
@@ -297,12 +297,12 @@ public class LocationService extends Service {
                 }
             }
             // Continues while either mode is on. With both off, pending callbacks are cleared and
-            // run is reset so a later start takes a fresh snapshot.
+            // smsCycle is reset so a later start takes a fresh snapshot.
             if ((AppPreferences.isLiveTrackMe(mContext) || AppPreferences.isTrackMe(mContext))) {
                 startSendingSMS();
             } else {
-                hand.removeCallbacks(run);
-                run = null;
+                hand.removeCallbacks(smsCycle);
+                smsCycle = null;
             }
         }
     }

@@ -66,7 +66,7 @@ public class PhoneTrackingTest {
         AppPreferences.saveLocation(app, new LatLng(31.5204, 74.3587));
         // A new process whose start (SplashScreen) has the service running before tracking is on.
         LocationService.mContext = null;
-        LocationService.run = null;
+        LocationService.smsCycle = null;
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
         save("+15550001111", "60", true);
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -86,7 +86,7 @@ public class PhoneTrackingTest {
 
         save(null, null, false);
         assertEquals(0, smsWithin(180_000));
-        assertNull(LocationService.run);
+        assertNull(LocationService.smsCycle);
         assertNull(shadowOf(notifications).getNotification(321));
     }
 
