@@ -128,7 +128,7 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
     /**
      * Switches between the normal and hybrid map types. isSatMap tracks which one is current.
      */
-    public void chageMapeSetting() {
+    public void changeMapSetting() {
         if (isSatMap) {
             mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             isSatMap = false;
@@ -699,7 +699,7 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
         @Override
         public void onClick(View v) {
 
-            chageMapeSetting();
+            changeMapSetting();
         }
 
 
