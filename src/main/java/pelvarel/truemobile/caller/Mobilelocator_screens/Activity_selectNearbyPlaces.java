@@ -26,7 +26,7 @@ public class Activity_selectNearbyPlaces extends AppCompatActivity implements
         View.OnClickListener
 {
     private final static String LOG_TAG = "logtag";
-    private String InstaTag = "atm";
+    private String atmTag = "atm";
     private InterstitialAd interstitialAd;
 
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
@@ -87,7 +87,7 @@ public class Activity_selectNearbyPlaces extends AppCompatActivity implements
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
                         if (fbadd_id == 0) {
-                            performClickAction(InstaTag);
+                            performClickAction(atmTag);
                         } else if (fbadd_id == 1) {
                             performClickAction("book_store");
                         } else if (fbadd_id == 2) {
