@@ -204,7 +204,7 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
         customMarker = mMap.addMarker(new MarkerOptions()
                 .position(latLng)
                 .icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, ((LayoutInflater)
-                        getSystemService(TrackingScreenNearby.this.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tracking_marker, null)))));
+                        getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tracking_marker, null)))));
     }
 
     @SuppressLint("WrongConstant")
@@ -213,7 +213,7 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
         customMarker = mMap.addMarker(new MarkerOptions()
                 .position(latLng).title(Title)
                 .icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, ((LayoutInflater)
-                        getSystemService(TrackingScreenNearby.this.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.destination_marker, null)))));
+                        getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.destination_marker, null)))));
         getAddress(destLocation.latitude, destLocation.longitude);
     }
 
@@ -451,7 +451,7 @@ public class TrackingScreenNearby extends FragmentActivity implements OnMapReady
     public void addTrafficMarkers(double lat, double lng, String instructions, int positionTag) {
         LatLng latLng = new LatLng(lat, lng);
         View mView;
-        mView = ((LayoutInflater) getSystemService(TrackingScreenNearby.this.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.trafic_sign_marker, null);
+        mView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.trafic_sign_marker, null);
         ImageView mImageView = mView.findViewById(R.id.imageV);
         // The sign image depends on a plain substring match on the already tag-stripped
         // instruction. Anything that is neither a right nor a left turn gets the straight sign.
