@@ -245,9 +245,9 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
                     if (ActivityCompat.shouldShowRequestPermissionRationale(CallBlockerHomeScreen.this, Manifest.permission.READ_EXTERNAL_STORAGE) ||
                             ActivityCompat.shouldShowRequestPermissionRationale(CallBlockerHomeScreen.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                             ActivityCompat.shouldShowRequestPermissionRationale(CallBlockerHomeScreen.this, Manifest.permission.READ_CALL_LOG)) {
-                        showDialog1();
+                        showPermissionRetryDialog();
                     } else {
-                        showDialog2();
+                        showPermissionSettingsDialog();
                     }
                 }
         }
@@ -266,7 +266,7 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
             }
         }
     }
-    private void showDialog2(){
+    private void showPermissionSettingsDialog(){
         showDialogOK("You must allow this app to access Device storage permission inorder to save Pictures and videos.Press OK to allow "
                 , new CallBlockerHomeScreen.PermissionSettingsClickListener());
     }
@@ -279,7 +279,7 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
             }
         }
     }
-    private void showDialog1() {
+    private void showPermissionRetryDialog() {
         showDialogOK("You must allow this app to Read write Device storage permission inorder to save Pictures and videos.Press OK to allow "
                 , new CallBlockerHomeScreen.PermissionRetryClickListener());
     }
