@@ -159,7 +159,7 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 blackListArray = AppPreferences.getBlackList(CallBlockerHomeScreen.this);
-                BlackList arrayList1=new BlackList();
+                BlackList entry=new BlackList();
                 String cName;
                 // An empty name falls back to "Spam", but an empty number rejects the whole entry
                 // and keeps the dialog open.
@@ -168,17 +168,16 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
                 }else {
                     cName= name.getText().toString();
                 }
-                arrayList1.setContactName(cName);
+                entry.setContactName(cName);
                 if (phnum.getText().toString().equals("")){
                     Toast.makeText(CallBlockerHomeScreen.this, "Please enter number", Toast.LENGTH_SHORT).show();
                 }else {
-                    String phNum = phnum.getText().toString();
-                    arrayList1.setContactNo(phNum);
+                    entry.setContactNo(phnum.getText().toString());
                     // The entry goes both into blackLists, the list the adapter shows, and into a
                     // freshly loaded copy that is written back, so the screen updates without
                     // reloading preferences.
-                    blackLists.add(arrayList1);
-                    blackListArray.blackLists.add(arrayList1);
+                    blackLists.add(entry);
+                    blackListArray.blackLists.add(entry);
                     AppPreferences.setBlackList(CallBlockerHomeScreen.this, blackListArray);
                     findViewById(R.id.noRecord).setVisibility(View.GONE);
                     mAdapter.notifyDataSetChanged();
@@ -216,11 +215,11 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
                         }
                         String name = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                         blackListArray = AppPreferences.getBlackList(CallBlockerHomeScreen.this);
-                        BlackList arrayList1=new BlackList();
-                        arrayList1.contactName =  name;
-                        arrayList1.contactNo = cNumber;
-                        blackListArray.blackLists.add(arrayList1);
-                        blackLists.add(arrayList1);
+                        BlackList entry=new BlackList();
+                        entry.contactName =  name;
+                        entry.contactNo = cNumber;
+                        blackListArray.blackLists.add(entry);
+                        blackLists.add(entry);
                         // notifyDataSetChanged needs mAdapter, which onResume creates through
                         // showData.
                         mAdapter.notifyDataSetChanged();
