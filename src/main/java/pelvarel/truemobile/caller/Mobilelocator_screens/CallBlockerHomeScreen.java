@@ -320,7 +320,7 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
         fab3_layout.setVisibility(View.VISIBLE);
         // API 16 is the level where ViewPropertyAnimator.withLayer exists; older devices run the
         // same animations without a hardware layer.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             // Offsets of -200, -140 and -80 dp stack the three layouts above fab0 with 60 dp
             // between them.
             fab1_layout.animate().withLayer().translationY(Utils.dpToPx(CallBlockerHomeScreen.this, -200)).withLayer().setDuration(200);
@@ -350,7 +350,7 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
         // This only schedules the hide; the reverse animations below start right away and the
         // layouts stay visible until the delayed runnable runs.
         setVisibilityGone();    //hides the fab layouts after the animation delay
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             fab1_layout.animate().translationY(0).withLayer().setDuration(200);
             fab2_layout.animate().translationY(0).withLayer().setDuration(220);
             fab3_layout.animate().translationY(0).withLayer().setDuration(220);
