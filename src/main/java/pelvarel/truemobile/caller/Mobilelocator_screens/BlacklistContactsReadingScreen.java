@@ -122,7 +122,7 @@ public class BlacklistContactsReadingScreen extends AppCompatActivity{
             /**
              * Clearing duplicate numbers from list
              */
-            blacklistLists = clearListFromDuplicateFirstName(blacklistLists);
+            blacklistLists = clearListFromDuplicateNumbers(blacklistLists);
             callHistoryAdapter = new CallHistoryAdapterCallBlocker(BlacklistContactsReadingScreen.this, blacklistLists);
 
             return null;
@@ -131,7 +131,7 @@ public class BlacklistContactsReadingScreen extends AppCompatActivity{
     /**
      * removing duplicates, keyed by contact number
      */
-    private ArrayList<BlackList> clearListFromDuplicateFirstName(List<BlackList> nameList) {
+    private ArrayList<BlackList> clearListFromDuplicateNumbers(List<BlackList> nameList) {
         // LinkedHashMap keeps the first position of each number but the last entry put for it, so
         // after the alphabetical sort a number shared by two contacts shows the name that sorts
         // later. Contacts with the same number but different names collapse into one row.
