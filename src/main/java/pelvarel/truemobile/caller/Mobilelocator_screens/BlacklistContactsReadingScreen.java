@@ -38,7 +38,7 @@ public class BlacklistContactsReadingScreen extends AppCompatActivity{
         contacts_lv= (ListView) findViewById(R.id.contacts_lv);
         calllogs=new GetContactsAndCallLogs(this);
         contacts_lv.setOnItemClickListener(new ContactItemClickListener());
-        new getcalldetails().execute();
+        new LoadContactsTask().execute();
     }
 
 
@@ -88,7 +88,7 @@ public class BlacklistContactsReadingScreen extends AppCompatActivity{
 
     }
 
-    public class getcalldetails extends AsyncTask<Void,Void,Void> {
+    public class LoadContactsTask extends AsyncTask<Void,Void,Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
