@@ -125,15 +125,15 @@ public class PhoneCallStateListener extends PhoneStateListener{
     }
 
     @SuppressLint("NewApi")
-    private String setDateAndTime(Context con, long time) {
-        String data;
+    private String formatDateAndTime(Context con, long time) {
+        String timeText;
         Calendar from = Calendar.getInstance();
         from.setTimeInMillis(time);
-        String dateformate = "";
+        String dateText;
         java.text.DateFormat df = DateFormat.getDateFormat(con);
-        data = DateFormat.getTimeFormat(con).format(from.getTime());
-        dateformate = df.format(from.getTime());
-        return data + " " + dateformate;
+        timeText = DateFormat.getTimeFormat(con).format(from.getTime());
+        dateText = df.format(from.getTime());
+        return timeText + " " + dateText;
     }
 
     public void pushNotification(Context context,String phoneNo) {
@@ -182,7 +182,7 @@ public class PhoneCallStateListener extends PhoneStateListener{
         recevedCallsModel.setCallerPhoneNumber(phoneNo);
 
             recevedCallsModel.setTimeInMills(String.valueOf(System.currentTimeMillis()));
-        recevedCallsModel.setDateAndTime(setDateAndTime(context,System.currentTimeMillis()));
+        recevedCallsModel.setDateAndTime(formatDateAndTime(context,System.currentTimeMillis()));
 
         // add realm
         RealmConfiguration realmConfig = new RealmConfiguration.Builder()
