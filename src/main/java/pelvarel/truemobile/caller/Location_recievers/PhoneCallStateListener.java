@@ -23,7 +23,6 @@ import io.realm.RealmConfiguration;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
-import java.util.Random;
 
 import pelvarel.truemobile.caller.Data_models.BlackListArray;
 import pelvarel.truemobile.caller.Data_models.RecevedCallsModel;
@@ -143,7 +142,6 @@ public class PhoneCallStateListener extends PhoneStateListener{
         buttonPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, BlackListSettingsScreen.class).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK), 0);
         try {
 
-            Random randomGenerator = new Random();
             PugNotification.with(context)
                     .load()
                     .identifier(Integer.parseInt(phoneNo))
