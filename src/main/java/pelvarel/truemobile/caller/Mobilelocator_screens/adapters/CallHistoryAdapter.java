@@ -54,7 +54,7 @@ public class CallHistoryAdapter extends BaseAdapter {
         if(convertview==null){
             myhoder=new holder()   ;
 
-            convertview=((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.callhistoryrow_layout, null);
+            convertview=((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.callhistoryrow_layout, null);
             myhoder.number=(TextView ) convertview. findViewById(R.id.numberTv);
             myhoder.namestart=(TextView)convertview. findViewById(R.id.namestart);
             myhoder.nameTv=(TextView) convertview. findViewById(R.id.nameTv);
