@@ -79,14 +79,12 @@ public class CallHistoryAdapterCallBlocker extends BaseAdapter  {
             myhoder= (holder) convertview.getTag();
         }
 
-        final holder holder1 = myhoder;
-
         // The listener is replaced before setChecked below, so restoring a recycled row's state
         // writes to this row's own position and not to the position the view held before.
         myhoder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                holder1.checkBox.setChecked(isChecked);
+                myhoder.checkBox.setChecked(isChecked);
                 // Restoring a row's own state on a recycled view changes nothing in the selection.
                 if (checkedPostions[position] == isChecked) return;
                 checkedPostions[position]= isChecked;
