@@ -106,14 +106,14 @@ public class CallHistoryAdapterCallBlocker extends BaseAdapter  {
         // The colour is picked at random on every bind, so a row's circle can change on scroll.
         // Only the array length is used: for example, with 10 colours, 9 gives circle_bg and 0 to
         // 2 give blue.
-        int ap=new Random().nextInt(androidColors.length);
-        if(ap>8){
+        int colorIndex=new Random().nextInt(androidColors.length);
+        if(colorIndex>8){
             myhoder.icon.setBackgroundResource(R.drawable.circle_bg);
-        }else if(ap>6){
+        }else if(colorIndex>6){
             myhoder.icon.setBackgroundResource(R.drawable.circle_black);
-        }else if(ap>4){
+        }else if(colorIndex>4){
             myhoder.icon.setBackgroundResource(R.drawable.circle_green);
-        }else if(ap>2){
+        }else if(colorIndex>2){
             myhoder.icon.setBackgroundResource(R.drawable.circle_red);
         }else {
             myhoder.icon.setBackgroundResource(R.drawable.circle_blue);
