@@ -72,11 +72,9 @@ public class SampleAdapterMain extends ArrayAdapter<ArrayList<BlackList>> {
             }
         });
         try {
-            int randomAndroidColor;
-            Random rnd = new Random();
             // Yields 0 to length-1. The thresholds below assume at least ten entries for all five
             // drawables to be reachable; with fewer, the higher branches never fire.
-            randomAndroidColor = rnd.nextInt(androidColors.length);
+            int randomAndroidColor = new Random().nextInt(androidColors.length);
             if (randomAndroidColor > 8)
                 vh.icon.setBackgroundResource(R.drawable.circle_bg);
             else if (randomAndroidColor > 6)
