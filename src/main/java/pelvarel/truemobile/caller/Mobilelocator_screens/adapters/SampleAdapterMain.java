@@ -74,14 +74,14 @@ public class SampleAdapterMain extends ArrayAdapter<ArrayList<BlackList>> {
         try {
             // Yields 0 to length-1. The thresholds below assume at least ten entries for all five
             // drawables to be reachable; with fewer, the higher branches never fire.
-            int randomAndroidColor = new Random().nextInt(androidColors.length);
-            if (randomAndroidColor > 8)
+            int colorIndex = new Random().nextInt(androidColors.length);
+            if (colorIndex > 8)
                 vh.icon.setBackgroundResource(R.drawable.circle_bg);
-            else if (randomAndroidColor > 6)
+            else if (colorIndex > 6)
                 vh.icon.setBackgroundResource(R.drawable.circle_black);
-            else if (randomAndroidColor > 4)
+            else if (colorIndex > 4)
                 vh.icon.setBackgroundResource(R.drawable.circle_green);
-            else if (randomAndroidColor > 2)
+            else if (colorIndex > 2)
                 vh.icon.setBackgroundResource(R.drawable.circle_red);
             else
                 vh.icon.setBackgroundResource(R.drawable.circle_blue);
