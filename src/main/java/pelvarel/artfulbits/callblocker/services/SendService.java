@@ -29,9 +29,9 @@ public class SendService extends IntentService {
         super(name);
     }
 
-    public static Intent newIntent(Context packageContext, String us) {
+    public static Intent newIntent(Context packageContext, String phone) {
         Intent i = new Intent(packageContext, SendService.class);
-        i.putExtra(EXTRA_PHONE, us);
+        i.putExtra(EXTRA_PHONE, phone);
 
         return i;
     }
