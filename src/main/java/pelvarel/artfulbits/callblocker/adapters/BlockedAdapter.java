@@ -54,7 +54,7 @@ public class BlockedAdapter extends RecyclerView.Adapter<BlockedAdapter.ItemView
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        Blocked contact;
+        Blocked blocked;
         TextView txtDescription;
         TextView txtNumber;
         TextView txtStatus;
@@ -91,7 +91,7 @@ public class BlockedAdapter extends RecyclerView.Adapter<BlockedAdapter.ItemView
         }
 
         void bindHolder(final Blocked item) {
-            contact = item;
+            blocked = item;
             txtNumber.setText(item.getNumber());
             txtDescription.setText(item.getDescription());
             // getUnix_time() is handed to DateUtil.getDate for the displayed text.
