@@ -85,7 +85,7 @@ public class BlockedAdapter extends RecyclerView.Adapter<BlockedAdapter.ItemView
                     // Uses the current adapter position, so the deleted id is that of the row
                     // shown now. A row already being removed has no position and is skipped.
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) break;
-                    removeContact(list.get(getAdapterPosition()).getId());
+                    removeBlocked(list.get(getAdapterPosition()).getId());
                     break;
             }
         }
@@ -110,7 +110,7 @@ public class BlockedAdapter extends RecyclerView.Adapter<BlockedAdapter.ItemView
             this.item.close();
         }
 
-        private void removeContact(final int id) {
+        private void removeBlocked(final int id) {
             DBHelper.getInstance().delBlockedId(id);
             // Every entry with this id is removed. An adjacent duplicate is skipped, because the
             // index still advances after each removal.
