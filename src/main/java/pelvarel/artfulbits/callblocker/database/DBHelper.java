@@ -234,7 +234,6 @@ public class DBHelper extends SQLiteOpenHelper {
      * Same suffix matching as isBlackList, applied to the clean list.
      */
     public synchronized boolean isCleanList(String number) {
-        boolean answer = false;
 
 
         Cursor c = mDB.query(CLEAN_LIST_TABLE, null, null, null, null, null, null);
@@ -248,7 +247,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
         c.close();
-        return answer;
+        return false;
     }
 
 
