@@ -36,8 +36,8 @@ public class BlackListSettingsScreen extends AppCompatActivity {
     class PushSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-         AppPreferences.enablePushNotification(BlackListSettingsScreen.this, b);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+         AppPreferences.enablePushNotification(BlackListSettingsScreen.this, isChecked);
         }
     }
 
