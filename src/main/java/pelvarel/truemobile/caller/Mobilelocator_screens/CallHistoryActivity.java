@@ -129,11 +129,11 @@ public class CallHistoryActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // The empty list is immediately replaced by getdata's result. That result and the
+            // The empty list is immediately replaced by getCallHistory's result. That result and the
             // adapter are built on the background thread and only attached to the ListView in
             // onPostExecute, on the UI thread.
             callhistoryList = new ArrayList();
-            callhistoryList = calllogs.getdata();
+            callhistoryList = calllogs.getCallHistory();
             // Only repeats the lookup from initViews. It runs off the UI thread, so any view work
             // must stay in onPostExecute.
             callhistory_lv = (ListView) findViewById(R.id.callhistory_lv);

@@ -25,7 +25,7 @@ public class GetContactsAndCallLogs {
     /**
      * The call log, newest first.
      */
-    public ArrayList<CallHistoryModel> getdata() {
+    public ArrayList<CallHistoryModel> getCallHistory() {
         ArrayList<CallHistoryModel> list = new ArrayList<>();
         for (BlackList row : getCallLogData()) {
             list.add(new CallHistoryModel(row.contactName, row.contactNo, row.contactName.substring(0, 1)));
