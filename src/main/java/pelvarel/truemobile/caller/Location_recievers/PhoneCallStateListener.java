@@ -23,7 +23,6 @@ import io.realm.RealmConfiguration;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
-import java.util.Random;
 
 import pelvarel.truemobile.caller.Data_models.BlackListArray;
 import pelvarel.truemobile.caller.Data_models.RecevedCallsModel;
@@ -125,15 +124,15 @@ public class PhoneCallStateListener extends PhoneStateListener{
     }
 
     @SuppressLint("NewApi")
-    private String setDateAndTime(Context con, long time) {
-        String data;
+    private String formatDateAndTime(Context con, long time) {
+        String timeText;
         Calendar from = Calendar.getInstance();
         from.setTimeInMillis(time);
-        String dateformate = "";
+        String dateText;
         java.text.DateFormat df = DateFormat.getDateFormat(con);
-        data = DateFormat.getTimeFormat(con).format(from.getTime());
-        dateformate = df.format(from.getTime());
-        return data + " " + dateformate;
+        timeText = DateFormat.getTimeFormat(con).format(from.getTime());
+        dateText = df.format(from.getTime());
+        return timeText + " " + dateText;
     }
 
     public void pushNotification(Context context,String phoneNo) {
@@ -143,7 +142,6 @@ public class PhoneCallStateListener extends PhoneStateListener{
         buttonPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, BlackListSettingsScreen.class).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK), 0);
         try {
 
-            Random randomGenerator = new Random();
             PugNotification.with(context)
                     .load()
                     .identifier(Integer.parseInt(phoneNo))
@@ -182,7 +180,7 @@ public class PhoneCallStateListener extends PhoneStateListener{
         recevedCallsModel.setCallerPhoneNumber(phoneNo);
 
             recevedCallsModel.setTimeInMills(String.valueOf(System.currentTimeMillis()));
-        recevedCallsModel.setDateAndTime(setDateAndTime(context,System.currentTimeMillis()));
+        recevedCallsModel.setDateAndTime(formatDateAndTime(context,System.currentTimeMillis()));
 
         // add realm
         RealmConfiguration realmConfig = new RealmConfiguration.Builder()

@@ -159,7 +159,7 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 blackListArray = AppPreferences.getBlackList(CallBlockerHomeScreen.this);
-                BlackList arrayList1=new BlackList();
+                BlackList entry=new BlackList();
                 String cName;
                 // An empty name falls back to "Spam", but an empty number rejects the whole entry
                 // and keeps the dialog open.
@@ -168,17 +168,16 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
                 }else {
                     cName= name.getText().toString();
                 }
-                arrayList1.setContactName(cName);
+                entry.setContactName(cName);
                 if (phnum.getText().toString().equals("")){
                     Toast.makeText(CallBlockerHomeScreen.this, "Please enter number", Toast.LENGTH_SHORT).show();
                 }else {
-                    String phNum = phnum.getText().toString();
-                    arrayList1.setContactNo(phNum);
+                    entry.setContactNo(phnum.getText().toString());
                     // The entry goes both into blackLists, the list the adapter shows, and into a
                     // freshly loaded copy that is written back, so the screen updates without
                     // reloading preferences.
-                    blackLists.add(arrayList1);
-                    blackListArray.blackLists.add(arrayList1);
+                    blackLists.add(entry);
+                    blackListArray.blackLists.add(entry);
                     AppPreferences.setBlackList(CallBlockerHomeScreen.this, blackListArray);
                     findViewById(R.id.noRecord).setVisibility(View.GONE);
                     mAdapter.notifyDataSetChanged();
@@ -216,11 +215,11 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
                         }
                         String name = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                         blackListArray = AppPreferences.getBlackList(CallBlockerHomeScreen.this);
-                        BlackList arrayList1=new BlackList();
-                        arrayList1.contactName =  name;
-                        arrayList1.contactNo = cNumber;
-                        blackListArray.blackLists.add(arrayList1);
-                        blackLists.add(arrayList1);
+                        BlackList entry=new BlackList();
+                        entry.contactName =  name;
+                        entry.contactNo = cNumber;
+                        blackListArray.blackLists.add(entry);
+                        blackLists.add(entry);
                         // notifyDataSetChanged needs mAdapter, which onResume creates through
                         // showData.
                         mAdapter.notifyDataSetChanged();
@@ -245,9 +244,9 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
                     if (ActivityCompat.shouldShowRequestPermissionRationale(CallBlockerHomeScreen.this, Manifest.permission.READ_EXTERNAL_STORAGE) ||
                             ActivityCompat.shouldShowRequestPermissionRationale(CallBlockerHomeScreen.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                             ActivityCompat.shouldShowRequestPermissionRationale(CallBlockerHomeScreen.this, Manifest.permission.READ_CALL_LOG)) {
-                        showDialog1();
+                        showPermissionRetryDialog();
                     } else {
-                        showDialog2();
+                        showPermissionSettingsDialog();
                     }
                 }
         }
@@ -266,7 +265,7 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
             }
         }
     }
-    private void showDialog2(){
+    private void showPermissionSettingsDialog(){
         showDialogOK("You must allow this app to access Device storage permission inorder to save Pictures and videos.Press OK to allow "
                 , new CallBlockerHomeScreen.PermissionSettingsClickListener());
     }
@@ -279,7 +278,7 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
             }
         }
     }
-    private void showDialog1() {
+    private void showPermissionRetryDialog() {
         showDialogOK("You must allow this app to Read write Device storage permission inorder to save Pictures and videos.Press OK to allow "
                 , new CallBlockerHomeScreen.PermissionRetryClickListener());
     }
@@ -321,7 +320,7 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
         fab3_layout.setVisibility(View.VISIBLE);
         // API 16 is the level where ViewPropertyAnimator.withLayer exists; older devices run the
         // same animations without a hardware layer.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             // Offsets of -200, -140 and -80 dp stack the three layouts above fab0 with 60 dp
             // between them.
             fab1_layout.animate().withLayer().translationY(Utils.dpToPx(CallBlockerHomeScreen.this, -200)).withLayer().setDuration(200);
@@ -351,7 +350,7 @@ public class CallBlockerHomeScreen extends AppCompatActivity implements View.OnC
         // This only schedules the hide; the reverse animations below start right away and the
         // layouts stay visible until the delayed runnable runs.
         setVisibilityGone();    //hides the fab layouts after the animation delay
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             fab1_layout.animate().translationY(0).withLayer().setDuration(200);
             fab2_layout.animate().translationY(0).withLayer().setDuration(220);
             fab3_layout.animate().translationY(0).withLayer().setDuration(220);
