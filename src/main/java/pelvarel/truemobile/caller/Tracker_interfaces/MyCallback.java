@@ -8,7 +8,7 @@ import pelvarel.truemobile.caller.Data_models.UsersData;
  * completed.
  */
 public interface MyCallback {
-    void callbackusersdata(UsersData dataModel, Boolean workdone, String user_id);
-    void callbackmatchingdata(LocationProviderModel data1, Boolean workdone1, String id);
-    void callbacksavedata(Boolean workdone2,String key);
+    void callbackusersdata(UsersData dataModel, Boolean workdone, String message);
+    void callbackmatchingdata(LocationProviderModel locationProviderModel, Boolean workdone, String message);
+    void callbacksavedata(Boolean workdone,String message);
 }
