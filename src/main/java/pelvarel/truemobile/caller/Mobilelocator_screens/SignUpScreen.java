@@ -289,7 +289,7 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
                     // "nouser" is the only failure that creates a new account. Any other failure
                     // just closes the loader, so the user stays on this screen.
                     if (message.equalsIgnoreCase("nouser")) {
-                        customCallback.calledFromMain(firstNameEt.getText().toString().trim(),
+                        customCallback.createUser(firstNameEt.getText().toString().trim(),
                                 lastNameEt.getText().toString().trim(), countryCodeEt.getText().toString().trim(), countryTv.getText().toString().trim()
                                 , emailET.getText().toString().trim(), phoneNumberEt.getText().toString().trim(), AppPreferences.getLatitude(mCurrentActivity),
                                 AppPreferences.getLongitude(mCurrentActivity), tm.getNetworkOperatorName().trim(),

@@ -28,7 +28,7 @@ import pelvarel.truemobile.caller.Tracker_interfaces.MyCallback;
 public class CustomCallback {
     private String country_name;
     private Client client;
-    private Context contextnew;
+    private Context context;
     private Locale locale;
     private TelephonyManager telephonyManager;
     private String subscriberNumber = "";
@@ -40,56 +40,56 @@ public class CustomCallback {
     private String mymessage="";
     private String name = "Unknown";
     private String provider = "Unknown";
-    private Phonenumber.PhoneNumber swissNumberProto = null;
+    private Phonenumber.PhoneNumber parsedNumber = null;
     private Boolean type1 = false;
     private UsersData usersDatasnew;
     private UsersData usersData = new UsersData();
     private LocationProviderModel locationProviderModel;
     private MyCallback myCallBack;
 
-    public CustomCallback(MyCallback projectcall,Context context) {
-        myCallBack=projectcall;
-        contextnew=context;
+    public CustomCallback(MyCallback callback,Context context) {
+        myCallBack=callback;
+        this.context=context;
         client=defineclient();
     }
-    public void calledFromMain(String fullname, String lastname, String countrycode, String countryname, String email, String country_code, double lt, double ln, String simoperator, String token, Boolean isshow) {
+    public void createUser(String firstName, String lastname, String countrycode, String countryname, String email, String phoneNumber, double lt, double ln, String simoperator, String locInfo, Boolean isContact) {
         UsersData usersData = new UsersData();
         client=defineclient();
-        usersData.setFirst_name(fullname.replace(" ",""));
+        usersData.setFirst_name(firstName.replace(" ",""));
         usersData.setLast_name(lastname.replace(" ",""));
         usersData.setCountry_code(countrycode);
         usersData.setEmail(email);
         usersData.setCountry_name(countryname);
-        usersData.setPhone(phoneKey(country_code, countrycode));
+        usersData.setPhone(phoneKey(phoneNumber, countrycode));
         usersData.setCurrent_lat(String.valueOf(lt));
         usersData.setCurrent_long(String.valueOf(ln));
         usersData.setSimoperator_name(simoperator);
-        usersData.setLoc_info(token);
-        usersData.setIscontact(isshow);
+        usersData.setLoc_info(locInfo);
+        usersData.setIscontact(isContact);
         loginUser(() -> client.appData("UsersData", UsersData.class).save(usersData, new SignupCallback()));
     }
     public void updateUserData(UsersData usersData) {
         client=defineclient();
-        AsyncAppData<UsersData> usersData1 = client.appData("UsersData", UsersData.class);
+        AsyncAppData<UsersData> usersDataStore = client.appData("UsersData", UsersData.class);
         usersData.getAcl().setGloballyWriteable(false);
         usersData.getAcl().setGloballyReadable(false);
         usersData.setPhone(phoneKey(usersData.getPhone(), usersData.getCountry_code()));
-        loginUser(() -> usersData1.save(usersData, new UpdateCallback()));
+        loginUser(() -> usersDataStore.save(usersData, new UpdateCallback()));
     }
     @SuppressLint("WrongConstant")
-    public void calltogetlocation(String countrycode,String sett2)   {
-        subscriberNumber=countrycode;
+    public void calltogetlocation(String phoneNumber,String ownLocInfo)   {
+        subscriberNumber=phoneNumber;
         locationProviderModel = new LocationProviderModel();
-        telephonyManager = (TelephonyManager)contextnew.getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         client=defineclient();
 
         for (CountryData country : Utils.getCountryData()) {
             if (country != null && !country.isHeader()) {
                 if (null != country.getCode()) {
-                    if (countrycode.contains(country.getCode())) {
+                    if (phoneNumber.contains(country.getCode())) {
                         String code = country.getCode();
 
-                        subscriberNumber = countrycode.substring(code.length());
+                        subscriberNumber = phoneNumber.substring(code.length());
                         country_name = country.getHeading();
                         break;
                     } else {
@@ -97,11 +97,10 @@ public class CustomCallback {
                         if(countryCode != null) {
                             locale = new Locale("", countryCode);
                             country_name = locale.getDisplayCountry();
-                            String uSAregionCode = countryCode.toUpperCase();
+                            String regionCode = countryCode.toUpperCase();
                             try {
-                                swissNumberProto = PhoneNumberUtil.getInstance().parse(countrycode, uSAregionCode);
-                                subscriberNumber = String.valueOf(swissNumberProto.getNationalNumber());
-                                String countrycde1 = ("+" +String.valueOf(swissNumberProto.getCountryCode()));
+                                parsedNumber = PhoneNumberUtil.getInstance().parse(phoneNumber, regionCode);
+                                subscriberNumber = String.valueOf(parsedNumber.getNationalNumber());
                             } catch (NumberParseException e) {
                                 e.printStackTrace();
                             }
@@ -112,14 +111,14 @@ public class CustomCallback {
         }
 
         Query q = new Query();
-        q.equals("Phone", phoneKey(countrycode, null));
+        q.equals("Phone", phoneKey(phoneNumber, null));
         loginUser(() -> client.appData("UsersData", UsersData.class).get(q, new KinveyListCallback<UsersData>() {
             @Override
             public void onSuccess(UsersData[] usersDatas) {
                 if (usersDatas.length > 0) {
                     usersDatasnew = usersDatas[0];
                     if (usersDatasnew.getLoc_info().equals("on")) {
-                        if (sett2.equalsIgnoreCase("on")) {
+                        if (ownLocInfo.equalsIgnoreCase("on")) {
                             location = usersDatasnew.getCountry_name();
                             provider = usersDatasnew.getSimoperator_name();
                             latitude = Double.valueOf(usersDatasnew.getCurrent_lat());
@@ -213,7 +212,7 @@ public class CustomCallback {
     private String phoneKey(String number, String countryCode) {
         PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         String region = countryCode != null ? util.getRegionCodeForCountryCode(Integer.parseInt(countryCode.replace("+", "")))
-                : String.valueOf(((TelephonyManager) contextnew.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso()).toUpperCase();
+                : String.valueOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso()).toUpperCase();
         try {
             return String.valueOf(util.parse(number, region).getNationalNumber());
         } catch (NumberParseException e) {
@@ -221,7 +220,7 @@ public class CustomCallback {
         }
     }
     private Client defineclient() {
-        client = new Client.Builder("YOUR_KINVEY_APP_KEY", "YOUR_KINVEY_APP_SECRET", contextnew).build();
+        client = new Client.Builder("YOUR_KINVEY_APP_KEY", "YOUR_KINVEY_APP_SECRET", context).build();
         return client;
     }
     /** Runs the operation once the login has answered, so it goes out as the logged-in user. */

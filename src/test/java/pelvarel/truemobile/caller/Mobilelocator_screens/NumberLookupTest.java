@@ -89,7 +89,7 @@ public class NumberLookupTest {
             public void callbackmatchingdata(LocationProviderModel l, Boolean t, String m) { }
             public void callbackusersdata(UsersData u, Boolean t, String m) { }
         };
-        new CustomCallback(none, app()).calledFromMain(first, "Lee", "+1", "United States", "x@mail.example", phone,
+        new CustomCallback(none, app()).createUser(first, "Lee", "+1", "United States", "x@mail.example", phone,
                 40.7, -74.1, "Acme Mobile", sharing, false);
         shadowOf(Looper.getMainLooper()).idle();
         if (mine) prefs().edit().putString("loginnumber", phone).commit();
