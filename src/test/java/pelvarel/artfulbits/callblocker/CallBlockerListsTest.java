@@ -66,7 +66,7 @@ public class CallBlockerListsTest {
     @Test
     public void hubFromHomeAddsAndSwipeDeletesBlackListKeepsModesAndOpensScreens() throws Exception {
         LocalWebServer web = new LocalWebServer();
-        MainActivity.video_url = web.start() + "api";
+        MainActivity.RATE_SHEET_URL = web.start() + "api";
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         while (nextActivity() != null) {

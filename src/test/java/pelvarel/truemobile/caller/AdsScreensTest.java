@@ -53,7 +53,7 @@ public class AdsScreensTest {
     public static void startServer() throws Exception {
         String base = SERVER.start();
         Pelvarel_Ads_Static_Data.HOST_URL = base;
-        MainActivity.video_url = base + "api?id=sheet";
+        MainActivity.RATE_SHEET_URL = base + "api?id=sheet";
         SERVER.setAds("{\"ResponseCode\":1,\"Result\":true,\"data\":{\"ad_data\":{"
                 + "\"f_native_ad_id1\":\"fn1\",\"f_native_ad_id2\":\"fn2\",\"f_interstial_ad_id1\":\"fi1\","
                 + "\"f_interstial_ad_id2\":\"fi2\",\"f_banner_ad_id\":\"fb\",\"g_reward_ad_id\":\"gr\","

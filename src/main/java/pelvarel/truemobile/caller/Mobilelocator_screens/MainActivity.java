@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private String trackingMode = "friend";
     private boolean usingMyLocation = true;
 
-    public static String video_url = "http://gsx2json.com/api?id=YOUR_SHEET_ID&sheet=1&columns=false";
+    public static String RATE_SHEET_URL = "http://gsx2json.com/api?id=YOUR_SHEET_ID&sheet=1&columns=false";
     private Handler handler = new Handler();
     private int fbadd_id;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
@@ -94,19 +94,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private int flage;
 
 
-    private void DriverLoginService() {
+    private void fetchRatePrompt() {
         AQuery aq = new AQuery(this);
-        aq.ajax(video_url, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.ajax(RATE_SHEET_URL, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 // A null json means the request failed or returned nothing parseable. In that case
                 // no dialog is shown and the flag is left unchanged.
                 if (json != null) {
-                    JsonElement json2 = new JsonParser().parse(json.toString());
+                    JsonElement sheetJson = new JsonParser().parse(json.toString());
                     Type type = new TypeToken<GS_User>() {
                     }.getType();
-                    GS_User jsonFormate = new Gson().fromJson(json2, type);
-                    dataModels = jsonFormate.getRows();
+                    GS_User sheet = new Gson().fromJson(sheetJson, type);
+                    dataModels = sheet.getRows();
                     for (int i = 0; i < dataModels.size(); i++) {
                         // Looks for the row whose appid equals this package name, ignoring case.
                         // If several rows match, the last one wins. If none match, flage keeps its
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // has not tapped Rate Us yet.
         int flage_value = GS_Constant.getflage(this);
         if (flage_value == 0) {
-            DriverLoginService();
+            fetchRatePrompt();
         } else {
             Log.d("Flage_Value", String.valueOf(flage_value));
         }
@@ -816,7 +816,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }, mCurrentActivity);
 
-        CustomCallback trestcustomCallback = new CustomCallback(new MyCallback() {
+        CustomCallback userMatchCallback = new CustomCallback(new MyCallback() {
             @Override
             public void callbacksavedata(Boolean result, String cmesg) {
                 findViewById(R.id.overlay).setVisibility(View.GONE);
@@ -851,7 +851,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }, mCurrentActivity);
         // Step one matches the saved login number. Its users callback then starts the location
         // lookup through customCallback for the typed number.
-        trestcustomCallback.matchinguser(mynumber);
+        userMatchCallback.matchinguser(mynumber);
     }
 
 

@@ -97,7 +97,7 @@ public class PhoneTrackingTest {
         assertEquals(1, new DatabaseHandler(app).getAllLocations().size());
 
         LocalWebServer web = new LocalWebServer();
-        MainActivity.video_url = web.start() + "api";
+        MainActivity.RATE_SHEET_URL = web.start() + "api";
         try {
             MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
             home.findViewById(R.id.TrackFriendsBtn).performClick();

@@ -77,7 +77,7 @@ public class StartAndAccountTest {
         synchronized (WEB) {
             if (base == null) base = WEB.start();
         }
-        MainActivity.video_url = base + "api?id=sheet&sheet=1&columns=false";
+        MainActivity.RATE_SHEET_URL = base + "api?id=sheet&sheet=1&columns=false";
     }
 
     /** Idles the main looper until the value is there (background work: up to 10 s). */
