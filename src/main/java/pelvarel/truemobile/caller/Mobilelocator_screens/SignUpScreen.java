@@ -210,13 +210,13 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
      * can tell a guest apart from a signed-in user.
      */
     private void guestLogin() {
-        SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(mCurrentActivity).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mCurrentActivity).edit();
 
-        editor2.putBoolean("issignedin", false);
-        editor2.putString("loginname", "Guest");
-        editor2.putString("loginnumber", "5555550100");
-        editor2.putString("simprovider", tm.getNetworkOperatorName().trim());
-        editor2.apply();
+        editor.putBoolean("issignedin", false);
+        editor.putString("loginname", "Guest");
+        editor.putString("loginnumber", "5555550100");
+        editor.putString("simprovider", tm.getNetworkOperatorName().trim());
+        editor.apply();
         mStackManager.startMainHomeScreen();
         SignUpScreen.this.finish();
     }
@@ -234,11 +234,11 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
         // The loader is shown first because AccountCreateCallback only acts while Dialogs reports
         // it as showing. If the dialog is already closed, a success result is ignored.
         Dialogs.INSTANCE.showLoader(mCurrentActivity);
-        CustomCallback customCallback = new CustomCallback(new AccountCreateCallback(), SignUpScreen.this);
+        CustomCallback createCallback = new CustomCallback(new AccountCreateCallback(), SignUpScreen.this);
 
-        CustomCallback customCallback2 = new CustomCallback(new SignInSaveCallback(), mCurrentActivity);
+        CustomCallback signInSaveCallback = new CustomCallback(new SignInSaveCallback(), mCurrentActivity);
 
-        CustomCallback customCallback3 = new CustomCallback(new MyCallback() {
+        CustomCallback userMatchCallback = new CustomCallback(new MyCallback() {
             @Override
             public void callbacksavedata(Boolean type, String msg) {
             }
@@ -270,7 +270,7 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
                         usersDatas.setCurrent_long(String.valueOf(AppPreferences.getLongitude(mCurrentActivity)));
                         usersDatas.setSimoperator_name(tm.getNetworkOperatorName().trim());
                         usersDatas.setIscontact(false);
-                        customCallback2.updateUserData(usersDatas);
+                        signInSaveCallback.updateUserData(usersDatas);
                     } else if (usersDatas.getIscontact()) {
                         usersDatas.setFirst_name(firstNameEt.getText().toString().trim().replace(" ", ""));
                         usersDatas.setLast_name(lastNameEt.getText().toString().trim().replace(" ", ""));
@@ -283,13 +283,13 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
                         usersDatas.setCurrent_long(String.valueOf(AppPreferences.getLongitude(mCurrentActivity)));
                         usersDatas.setSimoperator_name(tm.getNetworkOperatorName().trim());
                         usersDatas.setIscontact(false);
-                        customCallback.updateUserData(usersDatas);
+                        createCallback.updateUserData(usersDatas);
                     }
                 } else {
                     // "nouser" is the only failure that creates a new account. Any other failure
                     // just closes the loader, so the user stays on this screen.
                     if (message.equalsIgnoreCase("nouser")) {
-                        customCallback.createUser(firstNameEt.getText().toString().trim(),
+                        createCallback.createUser(firstNameEt.getText().toString().trim(),
                                 lastNameEt.getText().toString().trim(), countryCodeEt.getText().toString().trim(), countryTv.getText().toString().trim()
                                 , emailET.getText().toString().trim(), phoneNumberEt.getText().toString().trim(), AppPreferences.getLatitude(mCurrentActivity),
                                 AppPreferences.getLongitude(mCurrentActivity), tm.getNetworkOperatorName().trim(),
@@ -303,7 +303,7 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
         // Account creation starts with a lookup by the phone text as typed, which CustomCallback
         // reduces to the stored form. The callbacks above then decide between an update and a
         // create.
-        customCallback3.matchinguser(phoneNumberEt.getText().toString().trim());
+        userMatchCallback.matchinguser(phoneNumberEt.getText().toString().trim());
     }
 
     private void showCountryDialog() {
@@ -336,23 +336,23 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
         Phonenumber.PhoneNumber phoneNumber = null;
         boolean isValid = false;
         boolean isValidate = true;
-        PhoneNumberUtil.PhoneNumberType isMobile = null;
+        PhoneNumberUtil.PhoneNumberType numberType = null;
         try {
             // The dialled country code is turned into a region before parsing, so "91" parses with
             // the Indian rules. A non-numeric code fails like an unparsable number.
             phoneNumber = phoneUtil.parse(number, phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(countryCode)));
             isValid = phoneUtil.isValidNumber(phoneNumber);
-            isMobile = phoneUtil.getNumberType(phoneNumber);
+            numberType = phoneUtil.getNumberType(phoneNumber);
         } catch (NumberParseException e) {
             e.printStackTrace();
         } catch (NullPointerException | NumberFormatException npe) {
             npe.printStackTrace();
         }
         // Only MOBILE and FIXED_LINE_OR_MOBILE pass. A number that is valid but only a landline is
-        // rejected, and so is a failed parse, which leaves isValid false and isMobile null.
+        // rejected, and so is a failed parse, which leaves isValid false and numberType null.
         if (isValid &&
-                (PhoneNumberUtil.PhoneNumberType.MOBILE == isMobile ||
-                        PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE == isMobile)) {
+                (PhoneNumberUtil.PhoneNumberType.MOBILE == numberType ||
+                        PhoneNumberUtil.PhoneNumberType.FIXED_LINE_OR_MOBILE == numberType)) {
             isValidate = true;
             // E.164 output always begins with "+", so substring(1) keeps only the digits. For
             // example, "+14155550100" becomes "14155550100".
@@ -393,13 +393,13 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
                 // The login is saved and the screen moves on only if the loader is still up. A
                 // late result that arrives after the dialog was dismissed does nothing.
                 if (Dialogs.INSTANCE.isShowing()) {
-                    SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(mCurrentActivity).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mCurrentActivity).edit();
 
-                    editor2.putBoolean("issignedin", true);
-                    editor2.putString("loginname", firstNameEt.getText().toString().trim());
-                    editor2.putString("loginnumber", phoneNumberEt.getText().toString().trim());
-                    editor2.putString("simprovider", tm.getNetworkOperatorName().trim());
-                    editor2.apply();
+                    editor.putBoolean("issignedin", true);
+                    editor.putString("loginname", firstNameEt.getText().toString().trim());
+                    editor.putString("loginnumber", phoneNumberEt.getText().toString().trim());
+                    editor.putString("simprovider", tm.getNetworkOperatorName().trim());
+                    editor.apply();
                     Dialogs.INSTANCE.dismissDialog();
                     mStackManager.startMainHomeScreen();
                     SignUpScreen.this.finish();
