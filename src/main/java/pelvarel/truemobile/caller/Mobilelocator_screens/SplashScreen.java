@@ -34,7 +34,7 @@ public class SplashScreen extends AppCompatActivity {
     private ActivityStackManager mStackManager;
     private boolean issignedin = false;
     private SplashScreen mCurrentActivity;
-    private String pnone_number;
+    private String phoneNumber;
     TelephonyManager tm;
 
     @Override
@@ -101,48 +101,48 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     @SuppressLint("WrongConstant")
-    public void data() {
+    public void routeBySimState() {
         tm = (TelephonyManager) mCurrentActivity.getSystemService(Context.TELEPHONY_SERVICE);
         assert tm != null;
-        // The numbers are TelephonyManager SIM states; only 5 (ready) moves on to a screen, every
-        // other state only shows a message and stays here.
+        // Only a ready SIM moves on to a screen; every other state only shows a message and stays
+        // here.
         switch (tm.getSimState()) {
-            case 0:
+            case TelephonyManager.SIM_STATE_UNKNOWN:
                 Toast.makeText(mCurrentActivity,
                         "Please insert the sim\nto proceed with this app.",
                         Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 1:
+            case TelephonyManager.SIM_STATE_ABSENT:
                 Toast.makeText(mCurrentActivity,
                         "Please insert the sim\nto proceed with this app.",
                         Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 2:
+            case TelephonyManager.SIM_STATE_PIN_REQUIRED:
                 Toast.makeText(mCurrentActivity,
                         "Please insert the sim\nto proceed with this app.",
                         Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 3:
+            case TelephonyManager.SIM_STATE_PUK_REQUIRED:
                 Toast.makeText(mCurrentActivity,
                         "Please insert the sim\nto proceed with this app.",
                         Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 4:
+            case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
                 Toast.makeText(mCurrentActivity,
                         "Please insert the sim\nto proceed with this app.",
                         Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 5:
+            case TelephonyManager.SIM_STATE_READY:
                 // Same routing as isAlreadyUsed, except that a user who has not signed in goes to
                 // sign-up instead of getting a guest login.
                 @SuppressLint("WrongConstant") SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mCurrentActivity);
                 issignedin = preferences.getBoolean("issignedin", false);
-                pnone_number = preferences.getString("loginnumber", "");
+                phoneNumber = preferences.getString("loginnumber", "");
 
                 if (issignedin) {
                     mStackManager.startMainHomeScreen();
@@ -150,7 +150,7 @@ public class SplashScreen extends AppCompatActivity {
                 } else {
                     // This is the same number guestLogin stores, so a saved guest login goes to
                     // the home screen rather than to sign-up.
-                    if (pnone_number.equals("5550100123")) {
+                    if (phoneNumber.equals("5550100123")) {
                         mStackManager.startMainHomeScreen();
                         finish();
                     } else {
@@ -170,7 +170,7 @@ public class SplashScreen extends AppCompatActivity {
     private void isAlreadyUsed() {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mCurrentActivity);
         issignedin = preferences.getBoolean("issignedin", false);
-        pnone_number = preferences.getString("loginnumber", "");
+        phoneNumber = preferences.getString("loginnumber", "");
 
         if (issignedin) {
             mStackManager.startMainHomeScreen();
@@ -187,8 +187,8 @@ public class SplashScreen extends AppCompatActivity {
         // sign-up sets it to true.
         editor.putBoolean("issignedin", false);
         editor.putString("loginname", "Guest");
-        // The fixed number marks this login as the guest; data() compares loginnumber against the
-        // same string, so both must change together.
+        // The fixed number marks this login as the guest; routeBySimState() compares loginnumber
+        // against the same string, so both must change together.
         editor.putString("loginnumber", "5550100123");
         // Needs tm from onCreate; on an activity whose onCreate did not run, this call would
         // throw.
