@@ -231,7 +231,7 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
             phone_number = getIntent().getStringExtra("phone_number");
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", phone_number, message))
                     .putExtra("sms_body", message));
-            Toast.makeText(mCurrentActivity, "Request sent", 0).show();
+            Toast.makeText(mCurrentActivity, "Request sent", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -358,16 +358,16 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
                 findViewById(R.id.providerTvLay).setVisibility(View.VISIBLE);
                 providerTv.setText(provider);
             }
-            String getContactName;
+            String contactName;
             // A name from the device contacts takes precedence over the name passed in the intent.
             if (Utils.getContactName(this, phone_number) != null) {
-                getContactName = Utils.getContactName(this, phone_number);
+                contactName = Utils.getContactName(this, phone_number);
             } else {
-                getContactName = name;
+                contactName = name;
             }
             // When the resolved name is "Unknown", the number is shown in the name slot and the
             // separate number row is hidden so it does not appear twice.
-            if ("Unknown".equalsIgnoreCase(getContactName)) {
+            if ("Unknown".equalsIgnoreCase(contactName)) {
                 NameTv.setText(phone_number);
                 phonenumberTv.setVisibility(View.GONE);
             } else {
@@ -535,11 +535,6 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
     public void animateCameraTo(double lat, double lng, int zoom, String cityName) {
         if (map != null) {
             map.getCameraPosition();
-            // Local copies are captured so the callback, which runs after this method returns,
-            // places the marker at the target it was started with.
-            double oldLat = lat;
-            double oldLng = lng;
-            String savedCityName = cityName;
             map.getUiSettings().setScrollGesturesEnabled(false);
             map.animateCamera(CameraUpdateFactory.newCameraPosition(
                     CameraPosition.fromLatLngZoom(new LatLng(lat, lng), zoom)), 1000,
@@ -547,14 +542,14 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
                         @Override
                         public void onFinish() {
                             map.getUiSettings().setScrollGesturesEnabled(true);
-                            AddMarkers(oldLat, oldLng, savedCityName);
+                            AddMarkers(lat, lng, cityName);
                         }
 
                         @Override
                         public void onCancel() {
                             // On cancel every gesture is re-enabled, not only scrolling.
                             map.getUiSettings().setAllGesturesEnabled(true);
-                            AddMarkers(oldLat, oldLng, savedCityName);
+                            AddMarkers(lat, lng, cityName);
                         }
                     });
         }
@@ -574,8 +569,6 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
         String savedAdress = adress;
         if (map != null) {
             map.getCameraPosition();
-            double oldLat = lat;
-            double oldLng = lng;
             map.getUiSettings().setScrollGesturesEnabled(false);
             map.animateCamera(CameraUpdateFactory.newCameraPosition(
                     CameraPosition.fromLatLngZoom(new LatLng(lat, lng), zoom)), 1000,
@@ -583,13 +576,13 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
                         @Override
                         public void onFinish() {
                             map.getUiSettings().setScrollGesturesEnabled(true);
-                            AddMarkersCity(oldLat, oldLng, savedAdress);
+                            AddMarkersCity(lat, lng, savedAdress);
                         }
 
                         @Override
                         public void onCancel() {
                             map.getUiSettings().setAllGesturesEnabled(true);
-                            AddMarkersCity(oldLat, oldLng, savedAdress);
+                            AddMarkersCity(lat, lng, savedAdress);
                         }
                     });
         }
