@@ -111,9 +111,9 @@ public class AppPreferences {
     static class FriendListDeserializeType extends TypeToken<ArrayList<FriendDataModel>> {
     }
 
-    public static void saveFriendModel(Context context, FriendDataModel geLockPhoneModel) {
+    public static void saveFriendModel(Context context, FriendDataModel friendDataModel) {
         SharedPreferences.Editor prefsEditor = context.getSharedPreferences("FRIEND_MODELS", Context.MODE_PRIVATE).edit();
-        prefsEditor.putString("FRIEND_MODELS", new Gson().toJson(geLockPhoneModel));
+        prefsEditor.putString("FRIEND_MODELS", new Gson().toJson(friendDataModel));
         prefsEditor.apply();
     }
 
@@ -191,10 +191,10 @@ public class AppPreferences {
      * Read, then write, with no locking, so concurrent calls can lose increments.
      */
     public static void IncrementClick(Context context) {
-        int CLICK_COUNTER = getNoOfClick(context);
-        CLICK_COUNTER = CLICK_COUNTER + 1;
+        int clickCount = getNoOfClick(context);
+        clickCount = clickCount + 1;
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        ed.putInt("CLICK_COUNTER", CLICK_COUNTER);
+        ed.putInt("CLICK_COUNTER", clickCount);
         ed.commit();
     }
 
@@ -302,16 +302,13 @@ public class AppPreferences {
         ed.apply();
     }
     /**
-     * Despite the name, this only reads the flag, which defaults to false.
+     * Reads the flag, which defaults to false.
      */
-    public static boolean savePolicyAccepted(Context context) {
+    public static boolean isPolicyAccepted(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isPolicyAccepted", false);
     }
 
-    /**
-     * Despite the name, this writes true and returns nothing.
-     */
-    public static void isPolicyAccepted(Context context) {
+    public static void savePolicyAccepted(Context context) {
         SharedPreferences.Editor ed = PreferenceManager.getDefaultSharedPreferences(context).edit();
         ed.putBoolean("isPolicyAccepted", true);
         ed.apply();
@@ -363,9 +360,9 @@ public class AppPreferences {
         return new Gson().fromJson(context.getSharedPreferences("antiTheftSettingsPreferences", Context.MODE_PRIVATE).getString("getPhoneLocation", null), GetPhoneLocationModel.class);
     }
 
-    public static void saveLockPhoneModel(Context context, LockPhoneModel geLockPhoneModel) {
+    public static void saveLockPhoneModel(Context context, LockPhoneModel lockPhoneModel) {
         SharedPreferences.Editor prefsEditor = context.getSharedPreferences("antiTheftSettingsPreferences", Context.MODE_PRIVATE).edit();
-        prefsEditor.putString("lockPhone", new Gson().toJson(geLockPhoneModel));
+        prefsEditor.putString("lockPhone", new Gson().toJson(lockPhoneModel));
         prefsEditor.apply();
     }
 
