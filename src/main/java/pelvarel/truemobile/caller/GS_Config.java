@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Stores one int under the key "value" in a private preferences file named by COLOR.
+ * Stores one int under the key "value" in a private preferences file named by PREFS_NAME.
  */
 public class GS_Config {
-    private static final String COLOR = "setapi_key";
+    private static final String PREFS_NAME = "setapi_key";
 
     /**
      * apply() writes in the background, so a read straight after still sees the new value in
      * memory.
      */
-    public static void setReward(Context context, int Reward) {
-        SharedPreferences sharedpreferences = context.getSharedPreferences(COLOR, Context.MODE_PRIVATE);
+    public static void setReward(Context context, int reward) {
+        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putInt("value", Reward);
+        editor.putInt("value", reward);
         editor.apply();
     }
 
@@ -28,7 +28,7 @@ public class GS_Config {
 
         int value = 0;
         try {
-            SharedPreferences sharedpreferences = context.getSharedPreferences(COLOR, Context.MODE_PRIVATE);
+            SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             value = sharedpreferences.getInt("value", 0);
 
         } catch (Exception e) {

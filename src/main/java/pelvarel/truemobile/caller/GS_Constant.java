@@ -13,12 +13,12 @@ public class GS_Constant {
     /**
      * The argument is stored as given; nothing limits its range.
      */
-    public static void setflage(Context context, int color) {
+    public static void setflage(Context context, int flag) {
 
         SharedPreferences sharedpreferences = context.getSharedPreferences(
                 String.valueOf(FLAGE), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putInt("Flage", color);
+        editor.putInt("Flage", flag);
         editor.apply();
 
     }
