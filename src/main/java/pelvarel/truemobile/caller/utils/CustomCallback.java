@@ -42,7 +42,7 @@ public class CustomCallback {
     private String provider = "Unknown";
     private Phonenumber.PhoneNumber parsedNumber = null;
     private Boolean type1 = false;
-    private UsersData usersDatasnew;
+    private UsersData matchedUser;
     private UsersData usersData = new UsersData();
     private LocationProviderModel locationProviderModel;
     private MyCallback myCallBack;
@@ -116,16 +116,16 @@ public class CustomCallback {
             @Override
             public void onSuccess(UsersData[] usersDatas) {
                 if (usersDatas.length > 0) {
-                    usersDatasnew = usersDatas[0];
-                    if (usersDatasnew.getLoc_info().equals("on")) {
+                    matchedUser = usersDatas[0];
+                    if (matchedUser.getLoc_info().equals("on")) {
                         if (ownLocInfo.equalsIgnoreCase("on")) {
-                            location = usersDatasnew.getCountry_name();
-                            provider = usersDatasnew.getSimoperator_name();
-                            latitude = Double.valueOf(usersDatasnew.getCurrent_lat());
-                            longitude = Double.valueOf(usersDatasnew.getCurrent_long());
+                            location = matchedUser.getCountry_name();
+                            provider = matchedUser.getSimoperator_name();
+                            latitude = Double.valueOf(matchedUser.getCurrent_lat());
+                            longitude = Double.valueOf(matchedUser.getCurrent_long());
                         } else {
-                            location = usersDatasnew.getCountry_name();
-                            provider = usersDatasnew.getSimoperator_name();
+                            location = matchedUser.getCountry_name();
+                            provider = matchedUser.getSimoperator_name();
                             latitude = 0.0;
                             longitude = 0.0;
                         }
@@ -136,8 +136,8 @@ public class CustomCallback {
                         longitude = 0.0;
                     }
 
-                    String userfirstname = usersDatasnew.getFirst_name();
-                    String userlastname = usersDatasnew.getLast_name();
+                    String userfirstname = matchedUser.getFirst_name();
+                    String userlastname = matchedUser.getLast_name();
                     name = (userfirstname + " " + userlastname);
 
                 } else {
@@ -182,25 +182,25 @@ public class CustomCallback {
                         if (usersData.getFirst_name()!=null && usersData.getFirst_name().equals(name.replace(" ", "")) && usersData.getPhone().equals(phoneKey(mblwithcountry, usersData.getCountry_code()))) {
                             message = "successful";
                             type1=true;
-                            usersDatasnew=usersData;
+                            matchedUser=usersData;
                             break;
                         } else {
                             type1=false;
                             message="no match found";
                         }
                     }
-                    myCallBack.callbackusersdata(usersDatasnew,type1,message);
+                    myCallBack.callbackusersdata(matchedUser,type1,message);
                 } else {
                     type1=false;
                     message = "No data available";
-                    myCallBack.callbackusersdata(usersDatasnew,type1,message);
+                    myCallBack.callbackusersdata(matchedUser,type1,message);
                 }
             }
 
             @Override
             public void onFailure(Throwable e) {
                 type1=false;
-                myCallBack.callbackusersdata(usersDatasnew,type1,e.toString());
+                myCallBack.callbackusersdata(matchedUser,type1,e.toString());
             }
         }));
     }
