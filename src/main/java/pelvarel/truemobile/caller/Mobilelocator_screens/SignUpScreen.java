@@ -83,12 +83,12 @@ public class SignUpScreen extends AppCompatActivity implements View.OnClickListe
         String localeCountry = tm.getNetworkCountryIso();
         if (localeCountry != null) {
             country_name = new Locale("", localeCountry).getDisplayCountry();
-            for (CountryData countryDatanew : Utils.getCountryData()) {
+            for (CountryData countryData : Utils.getCountryData()) {
                 // Header rows in the country list are section titles, not countries, so they are
                 // skipped.
-                if (!countryDatanew.isHeader()) {
-                    if (countryDatanew.getHeading().equals(country_name)) {
-                        mCountryData = countryDatanew;
+                if (!countryData.isHeader()) {
+                    if (countryData.getHeading().equals(country_name)) {
+                        mCountryData = countryData;
                         break;
                     }
                 }

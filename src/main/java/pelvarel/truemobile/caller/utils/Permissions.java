@@ -128,7 +128,7 @@ public class Permissions {
      * the missing ones and returns false, and the answer arrives in the activity's
      * onRequestPermissionsResult with the given request code.
      */
-    public static boolean getMultiplePermissions(Activity context, int REQUEST_ID_MULTIPLE_PERMISSIONS) {
+    public static boolean getMultiplePermissions(Activity context, int requestCode) {
         int callPhone = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
         int phonestate = ContextCompat.checkSelfPermission(context, (Manifest.permission.READ_PHONE_STATE));
         int locationfine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -176,7 +176,7 @@ public class Permissions {
 
         // Nothing is requested when the list is empty.
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(context, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), REQUEST_ID_MULTIPLE_PERMISSIONS);
+            ActivityCompat.requestPermissions(context, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), requestCode);
             return false;
         }
 
