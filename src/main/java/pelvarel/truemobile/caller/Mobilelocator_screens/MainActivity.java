@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             mStackManager.startLiveLocationScreen();
                         } else if (googleadd_id == 3) {
                             trackingMode = "friend";
-                            Dialogs.INSTANCE.showTrackFriendDialogDialog(mCurrentActivity, mItemClickListener);
+                            Dialogs.INSTANCE.showTrackFriendDialog(mCurrentActivity, mItemClickListener);
                         } else if (googleadd_id == 4) {
                             mStackManager.startGetPhoneLocationScreen();
                         } else if (googleadd_id == 5) {
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         } else if (id.equals(null)) {
             trackingMode = "friend";
-            Dialogs.INSTANCE.showTrackFriendDialogDialog(mCurrentActivity, mItemClickListener);
+            Dialogs.INSTANCE.showTrackFriendDialog(mCurrentActivity, mItemClickListener);
         } else {
             ActivityStackManager.gotoNearbyPlacesActivity(this, InterstitialTag);
         }
@@ -539,7 +539,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.TrackFriendsBtn:
                 trackingMode = "friend";
-                Dialogs.INSTANCE.showTrackFriendDialogDialog(mCurrentActivity, mItemClickListener);
+                Dialogs.INSTANCE.showTrackFriendDialog(mCurrentActivity, mItemClickListener);
                 InterstitialTag = "FRIENDS_TRACKING";
                 break;
             case R.id.TrackLiveFrndsBtn:
@@ -686,7 +686,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     mInterstitialAd.show();
                 } else {
                     trackingMode = "friend";
-                    Dialogs.INSTANCE.showTrackFriendDialogDialog(mCurrentActivity, mItemClickListener);
+                    Dialogs.INSTANCE.showTrackFriendDialog(mCurrentActivity, mItemClickListener);
                 }
                 break;
             case R.id.LiveTrackbtn:

@@ -63,7 +63,7 @@ public enum Dialogs {
         }
     }
 
-    public void showTrackFriendDialogDialog(final Context context, final AdapterView.OnItemClickListener clickListener) {
+    public void showTrackFriendDialog(final Context context, final AdapterView.OnItemClickListener clickListener) {
         dismissDialog();
         databaseHandler = new DatabaseHandler(context);
         mDialog = new Dialog(context, R.style.actionSheetTheme);
