@@ -560,13 +560,11 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
      * second) are joined with the location name, for example "12 Park Road, Springfield, India".
      */
     public void animateCameraToCity(double lat, double lng, int zoom) throws IOException {
-        String adress = "";
         Geocoder geocoder = new Geocoder(this);
         List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
 
         Address address = addresses.get(0);
-        adress = address.getAddressLine(0) + ", " + (address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(1) + ", " : "") + loccation;
-        String savedAdress = adress;
+        String adress = address.getAddressLine(0) + ", " + (address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(1) + ", " : "") + loccation;
         if (map != null) {
             map.getCameraPosition();
             map.getUiSettings().setScrollGesturesEnabled(false);
@@ -576,13 +574,13 @@ public class LocationProviderActivity extends AppCompatActivity implements OnMap
                         @Override
                         public void onFinish() {
                             map.getUiSettings().setScrollGesturesEnabled(true);
-                            AddMarkersCity(lat, lng, savedAdress);
+                            AddMarkersCity(lat, lng, adress);
                         }
 
                         @Override
                         public void onCancel() {
                             map.getUiSettings().setAllGesturesEnabled(true);
-                            AddMarkersCity(lat, lng, savedAdress);
+                            AddMarkersCity(lat, lng, adress);
                         }
                     });
         }
