@@ -41,7 +41,7 @@ public class CustomCallback {
     private String name = "Unknown";
     private String provider = "Unknown";
     private Phonenumber.PhoneNumber parsedNumber = null;
-    private Boolean type1 = false;
+    private Boolean found = false;
     private UsersData matchedUser;
     private UsersData usersData = new UsersData();
     private LocationProviderModel locationProviderModel;
@@ -158,7 +158,7 @@ public class CustomCallback {
                 location = country_name;
                 provider = "Unknown";
                 name = "Unknown";
-                type1=false;
+                found=false;
 
                 locationProviderModel.setLocation(location);
                 locationProviderModel.setProvider(provider);
@@ -181,26 +181,26 @@ public class CustomCallback {
                     for (UsersData usersData : usersDataArray) {
                         if (usersData.getFirst_name()!=null && usersData.getFirst_name().equals(name.replace(" ", "")) && usersData.getPhone().equals(phoneKey(mblwithcountry, usersData.getCountry_code()))) {
                             message = "successful";
-                            type1=true;
+                            found=true;
                             matchedUser=usersData;
                             break;
                         } else {
-                            type1=false;
+                            found=false;
                             message="no match found";
                         }
                     }
-                    myCallBack.callbackusersdata(matchedUser,type1,message);
+                    myCallBack.callbackusersdata(matchedUser,found,message);
                 } else {
-                    type1=false;
+                    found=false;
                     message = "No data available";
-                    myCallBack.callbackusersdata(matchedUser,type1,message);
+                    myCallBack.callbackusersdata(matchedUser,found,message);
                 }
             }
 
             @Override
             public void onFailure(Throwable e) {
-                type1=false;
-                myCallBack.callbackusersdata(matchedUser,type1,e.toString());
+                found=false;
+                myCallBack.callbackusersdata(matchedUser,found,e.toString());
             }
         }));
     }
@@ -243,20 +243,20 @@ public class CustomCallback {
         public void onSuccess(UsersData[] usersDataArray) {
             if (usersDataArray.length > 0) {
                 usersData=usersDataArray[0];
-                type1=true;
+                found=true;
                 message = "user";
-                myCallBack.callbackusersdata(usersData,type1,message);
+                myCallBack.callbackusersdata(usersData,found,message);
             } else {
                 message = "nouser";
-                type1=false;
-                myCallBack.callbackusersdata(usersData,type1,message);
+                found=false;
+                myCallBack.callbackusersdata(usersData,found,message);
             }
         }
 
         @Override
         public void onFailure(Throwable e) {
-            type1=false;
-            myCallBack.callbackusersdata(usersData,type1,e.toString());
+            found=false;
+            myCallBack.callbackusersdata(usersData,found,e.toString());
         }
     }
     class LoginCallback implements KinveyUserCallback {
