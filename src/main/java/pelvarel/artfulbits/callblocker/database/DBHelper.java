@@ -235,7 +235,6 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public synchronized boolean isCleanList(String number) {
 
-
         Cursor c = mDB.query(CLEAN_LIST_TABLE, null, null, null, null, null, null);
         if (c.moveToFirst()) {
             do {
